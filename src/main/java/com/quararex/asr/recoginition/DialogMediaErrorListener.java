@@ -1,0 +1,20 @@
+package com.quararex.asr.recoginition;
+
+import android.media.MediaPlayer;
+
+final class DialogMediaErrorListener implements MediaPlayer.OnErrorListener {
+
+	DialogMediaErrorListener(SndaRecognizeDlg sndaRecognizeDlg) {
+	}
+
+	@Override
+	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		// Only a dead media server resets the player. Returning false lets OnCompletionListener
+		// fire.
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+			mediaPlayer.reset();
+		}
+		return false;
+	}
+
+}
