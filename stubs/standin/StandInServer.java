@@ -36,6 +36,7 @@ public final class StandInServer {
                 Integer.parseInt(address.substring(colon + 1))), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/recommend/", new RecommendService());
+        http.createContext("/weibo/statuses/update", new WeiboService());
     }
 
     /** Starts the server once at the setting's address; later calls return the running one. */
