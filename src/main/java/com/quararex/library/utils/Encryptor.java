@@ -2,6 +2,7 @@ package com.quararex.library.utils;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.util.Base64;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
