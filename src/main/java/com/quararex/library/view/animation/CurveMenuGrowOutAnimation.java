@@ -1,0 +1,30 @@
+package com.quararex.library.view.animation;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+/**
+ * Grows a view to twice its size about its centre while it fades out, and leaves it hidden.
+ */
+public class CurveMenuGrowOutAnimation extends CurveMenuInOutAnimation {
+
+    private static final float GROW_SCALE = 2f;
+
+    public CurveMenuGrowOutAnimation(long duration) {
+        super(Direction.OUT, duration, null);
+        setFillAfter(true);
+    }
+
+    @Override
+    protected void addInAnimation(View[] views) {
+    }
+
+    @Override
+    protected void addOutAnimation(View[] views) {
+        addAnimation(new ScaleAnimation(1f, GROW_SCALE, 1f, GROW_SCALE,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        addAnimation(new AlphaAnimation(1f, 0f));
+    }
+}
