@@ -1,9 +1,9 @@
 package com.quararex.in.svpa.analysis;
 
-import com.quararex.in.svpa.lingpipe.Chunk;
-import com.quararex.in.svpa.lingpipe.ChunkFactory;
-import com.quararex.in.svpa.lingpipe.Chunking;
-import com.quararex.in.svpa.lingpipe.ChunkingImpl;
+import com.aliasi.chunk.Chunk;
+import com.aliasi.chunk.ChunkFactory;
+import com.aliasi.chunk.Chunking;
+import com.aliasi.chunk.ChunkingImpl;
 import com.quararex.in.svpa.nlp.ner.ASRLabelChunker;
 import com.quararex.in.svpa.nlp.ner.ChunkingUtil;
 import com.quararex.in.svpa.nlp.ner.CompositeChunker;

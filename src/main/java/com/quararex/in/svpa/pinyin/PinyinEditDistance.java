@@ -1,6 +1,6 @@
 package com.quararex.in.svpa.pinyin;
 
-import com.quararex.in.lingpipe.WeightedEditDistance;
+import com.aliasi.spell.WeightedEditDistance;
 
 /**
  * Weighted string distance based on edit distance for Pinyin sequence.

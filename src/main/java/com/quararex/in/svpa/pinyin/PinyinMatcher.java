@@ -1,12 +1,12 @@
 package com.quararex.in.svpa.pinyin;
 
-import com.quararex.in.lingpipe.ApproxDictionaryChunker;
-import com.quararex.in.lingpipe.Chunk;
-import com.quararex.in.lingpipe.Chunking;
-import com.quararex.in.lingpipe.DictionaryEntry;
-import com.quararex.in.lingpipe.IndoEuropeanTokenizerFactory;
-import com.quararex.in.lingpipe.TokenizerFactory;
-import com.quararex.in.lingpipe.TrieDictionary;
+import com.aliasi.dict.ApproxDictionaryChunker;
+import com.aliasi.chunk.Chunk;
+import com.aliasi.chunk.Chunking;
+import com.aliasi.dict.DictionaryEntry;
+import com.aliasi.tokenizer.IndoEuropeanTokenizerFactory;
+import com.aliasi.tokenizer.TokenizerFactory;
+import com.aliasi.dict.TrieDictionary;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -123,8 +123,8 @@ public class PinyinMatcher {
 
 		log("query's pinyin list: " + pinyinList + " of " + query);
 
-		// chunk() sets the dictionary and max distance before every chunking call, so the
-		// dictionary given here is replaced.
+		// chunk() sets the max distance before every chunking call and searches each slot's
+		// dictionary in its place, so the dictionary given here is never searched.
 		ApproxDictionaryChunker chunker = new ApproxDictionaryChunker(
 				_dict, _tf, _ped, DISTANCE_THRESHOLD);
 
@@ -277,10 +277,9 @@ public class PinyinMatcher {
 						* NORMAL_CHAR_WEIGHT
 						* CONFIDENCE_RATIO / 2;
 			}
-			// The chunker is shared across slots, so both settings must be made again before each
+			// The chunker is shared across slots, so the distance must be set again before each
 			// chunk call.
 			chunker.setMaxDistance(fixedD);
-			chunker.setDictionary(dict);
 			return true;
 		} else {
 			return false;
@@ -296,7 +295,8 @@ public class PinyinMatcher {
 		// Inclusive bound so the overflow slot DICT_MAX is also searched.
 		for (int i = 0; i <= DICT_MAX; i++) {
 			if (configChunker(chunker, len, i)) {
-				Chunking chunking = chunker.chunk(text);
+				Chunking chunking = new ApproxDictionaryChunker(_dictMap[i], _tf, _ped,
+						chunker.distanceThreshold()).chunk(text);
 				result.addAll(chunking.chunkSet());
 			}
 		}

@@ -1,10 +1,10 @@
 package com.quararex.in.svpa.nlp.ner;
 
-import com.quararex.in.svpa.lingpipe.Chunk;
-import com.quararex.in.svpa.lingpipe.ChunkFactory;
-import com.quararex.in.svpa.lingpipe.Chunker;
-import com.quararex.in.svpa.lingpipe.Chunking;
-import com.quararex.in.svpa.lingpipe.ChunkingImpl;
+import com.aliasi.chunk.Chunk;
+import com.aliasi.chunk.ChunkFactory;
+import com.aliasi.chunk.Chunker;
+import com.aliasi.chunk.Chunking;
+import com.aliasi.chunk.ChunkingImpl;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.quararex.in.svpa.nlp.ner;
 
-import com.quararex.in.svpa.lingpipe.Chunk;
-import com.quararex.in.svpa.lingpipe.Chunking;
+import com.aliasi.chunk.Chunk;
+import com.aliasi.chunk.Chunking;
 import com.quararex.in.svpa.template.tag.TaggedTextMatch;
 import com.quararex.in.svpa.util.StringUtil;
 

@@ -1,10 +1,10 @@
 package com.quararex.in.svpa.nlp.ner;
 
-import com.quararex.in.svpa.lingpipe.CharacterTokenizerFactory;
-import com.quararex.in.svpa.lingpipe.Chunking;
-import com.quararex.in.svpa.lingpipe.DictionaryEntry;
-import com.quararex.in.svpa.lingpipe.ExactDictionaryChunker;
-import com.quararex.in.svpa.lingpipe.MapDictionary;
+import com.aliasi.tokenizer.CharacterTokenizerFactory;
+import com.aliasi.chunk.Chunking;
+import com.aliasi.dict.DictionaryEntry;
+import com.aliasi.dict.ExactDictionaryChunker;
+import com.aliasi.dict.MapDictionary;
 import com.quararex.in.svpa.util.StringUtil;
 
 import java.util.Set;
