@@ -4,12 +4,17 @@ import com.google.gson.Gson;
 import com.quararex.in.svpa.analysis.AnalyzedRequest;
 import com.quararex.in.svpa.analysis.RequestAnalyzer;
 import com.quararex.in.svpa.analysis.StandardAnalyzer;
+import com.quararex.in.svpa.domain.action.AlarmActionParser;
 import com.quararex.in.svpa.domain.action.ContactActionParser;
+import com.quararex.in.svpa.domain.action.CountdownActionParser;
 import com.quararex.in.svpa.domain.action.HotlineActionParser;
 import com.quararex.in.svpa.domain.action.HotlineSearchActionParser;
+import com.quararex.in.svpa.domain.action.MemoActionParser;
+import com.quararex.in.svpa.domain.action.ReminderActionParser;
 import com.quararex.in.svpa.domain.action.SendContactActionParser;
 import com.quararex.in.svpa.domain.action.SettingActionParser;
 import com.quararex.in.svpa.domain.action.SimpleActionParser;
+import com.quararex.in.svpa.domain.action._QA_ActionParser;
 import com.quararex.in.svpa.domain.action.call.CallActionParser;
 import com.quararex.in.svpa.domain.action.sms.SMSActionParser;
 import com.quararex.in.svpa.domain.appmgr.AppActionParser;
@@ -104,6 +109,11 @@ public class Assistant {
                 "SettingActionParser");
         registry.registerParser(new SMSActionParser(),
                 "SMSActionParser");
+        registry.registerParser(new _QA_ActionParser(), "_QA_ActionParser");
+        registry.registerParser(new AlarmActionParser(), "AlarmActionParser");
+        registry.registerParser(new ReminderActionParser(), "ReminderActionParser");
+        registry.registerParser(new CountdownActionParser(), "CountdownActionParser");
+        registry.registerParser(new MemoActionParser(), "MemoActionParser");
 
     }
 /**

@@ -8,6 +8,7 @@ import com.quararex.in.svpa.nlp.ner.ASRLabelChunker;
 import com.quararex.in.svpa.nlp.ner.ChunkingUtil;
 import com.quararex.in.svpa.nlp.ner.CompositeChunker;
 import com.quararex.in.svpa.nlp.ner.DictionaryBasedTagger;
+import com.quararex.in.svpa.nlp.ner.TimeDateChunker;
 import com.quararex.in.svpa.request.UserContext;
 import com.quararex.in.svpa.request.VoiceRequest;
 import com.quararex.in.svpa.util.StringUtil;
@@ -35,6 +36,7 @@ public class StandardAnalyzer implements RequestAnalyzer {
     CompositeChunker compositeChunker = new CompositeChunker();
     DictionaryBasedTagger dictTagger = new DictionaryBasedTagger();
     ASRLabelChunker asrChunker = new ASRLabelChunker();
+    TimeDateChunker timeDateChunker = new TimeDateChunker();
 
     @Override
     /**
@@ -61,6 +63,7 @@ public class StandardAnalyzer implements RequestAnalyzer {
 
         Chunking dictChunking = dictTagger.chunk(actionText);
         chunkings.add(dictChunking);
+        chunkings.add(timeDateChunker.chunk(actionText));
         // 整句作为一个word块
         ChunkingImpl wordChunking = new ChunkingImpl(actionText);
         // The whole sentence becomes one "word" chunk with score 1.0, spanning 0 to its length.
