@@ -34,6 +34,10 @@ public class PreferenceConfig {
 		return getPreference(context).getBoolean(key, defVal);
 	}
 
+	public static long getLong(Context context, String key, long defVal) {
+		return getPreference(context).getLong(key, defVal);
+	}
+
 	public static void putString(Context context, String key, String value) {
 		SharedPreferences.Editor editor = getEditor(context);
 		editor.putString(key, value);

@@ -44,7 +44,6 @@ import com.baidu.mapapi.PoiOverlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
 import com.quararex.svca.R;
-import com.quararex.svca.action.poi.PoiSearchActivity;
 import com.quararex.svca.app.SvcaApp;
 import com.quararex.svca.location.SvcaLocationListener;
 import com.quararex.svca.location.SvcaLocationManager;
@@ -117,10 +116,10 @@ public class RoutePlanActivity extends MapActivity {
 		mEndPoi = intent.getStringExtra("endPoi");
 		mEndCity = intent.getStringExtra("endCity");
 		mTrafficCodeList = intent.getIntArrayExtra("trafficCodeList");
-		// An empty array is widened to one element so the mode buttons can write index 0. That
+		// A missing or empty array is widened to one element so the mode buttons can write index 0. That
 		// element starts as 0, which chooseRouteType treats as driving, because only 100, 101, 103
 		// and 105 map elsewhere.
-		if (mTrafficCodeList.length == 0){
+		if (mTrafficCodeList == null || mTrafficCodeList.length == 0){
 			mTrafficCodeList = new int[1];
 		}
 		mConditionCodeList = intent.getIntArrayExtra("conditionCodeList");
@@ -370,7 +369,7 @@ public class RoutePlanActivity extends MapActivity {
 					mMapView.invalidate();
 					// Index 0 exists because getCurrentNumPois() > 0 was checked above.
 					mMapView.getController().animateTo(res.getPoi(0).pt);
-					PoiSearchActivity.PoiAdapter adapter = new PoiSearchActivity.PoiAdapter(RoutePlanActivity.this, poiList);
+					RoutePointAdapter adapter = new RoutePointAdapter(RoutePlanActivity.this, poiList);
 					mListView.setAdapter(adapter);
 				} else if (res.getCityListNum() > 0) {
 					// 当在设定的城市中未找到结果，但在其他城市找到结果时，回调建议检索城市列表
