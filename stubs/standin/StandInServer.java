@@ -35,6 +35,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(address.substring(0, colon),
                 Integer.parseInt(address.substring(colon + 1))), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/asr/offlineverify", new LicenceHandler());
     }
 
     /** Starts the server once at the setting's address; later calls return the running one. */

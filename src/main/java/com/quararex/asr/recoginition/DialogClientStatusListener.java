@@ -47,13 +47,13 @@ final class DialogClientStatusListener implements ClientListener {
 		// error does not end a running session.
 		case 0:
 			if (isDialogShoundDissmiss) {
-				SndaRecognizeDlg.handleError(this.dialog, SndaRecognizeDlg.lastError);
+				this.dialog.sendError(SndaRecognizeDlg.lastError);
 				this.dialog.dismiss();
 			}
 			break;
 		case 1:
 			if (isDialogShoundDissmiss) {
-				SndaRecognizeDlg.handleError(this.dialog, SndaRecognizeDlg.lastError);
+				this.dialog.sendError(SndaRecognizeDlg.lastError);
 				this.dialog.dismiss();
 			}
 			break;
@@ -63,19 +63,19 @@ final class DialogClientStatusListener implements ClientListener {
 			if (SndaRecognizeDlg.recording) {
 				SndaRecognizeDlg.recording = !SndaRecognizeDlg.recording;
 			}
-			if (SndaRecognizeDlg.recordThread != null) {
-				if (!SndaRecognizeDlg.recordThread.isStopped()) {
-					SndaRecognizeDlg.recordThread.setStopped(true);
+			if (SndaRecognizeDlg.mRecordThread != null) {
+				if (!SndaRecognizeDlg.mRecordThread.isStopped()) {
+					SndaRecognizeDlg.mRecordThread.setStopped(true);
 				}
-				SndaRecognizeDlg.recordThread = null;
+				SndaRecognizeDlg.mRecordThread = null;
 			}
 			SndaRecognizeDlg.setStatusText("正在识别...");
 			if (SndaRecognizeDlg.volumeView != null) {
 				SndaRecognizeDlg.volumeView.setVisibility(View.GONE);
 			}
 			this.dialog.startProgressAnimation();
-			this.dialog.updateUiState(SndaRecognizeDlg.stateReady);
-			SndaRecognizeDlg.setStartButtonEnabled(this.dialog, false);
+			this.dialog.updateUiState(SndaRecognizeDlg.mStateReady);
+			this.dialog.setStartButtonEnabled(false);
 			break;
 		case 8:
 			AsrResources.log(this.dialog.tag, "CLIENT_STATUS_RECORD_END mErr = " + this.dialog.recordStarted);
@@ -96,7 +96,7 @@ final class DialogClientStatusListener implements ClientListener {
 						
 					} else if (this.dialog.engineMode == 0) {
 						if (this.dialog.onlineThread != null) {
-							this.dialog.onlineThread.setStopped(true);
+							this.dialog.onlineThread.setFinished(true);
 							this.dialog.onlineThread.finishCode = this.dialog.finishCode;
 						}
 					} else if (this.dialog.engineMode == 2) {
@@ -105,7 +105,7 @@ final class DialogClientStatusListener implements ClientListener {
 							this.dialog.offlineThread.finishCode = this.dialog.finishCode;
 						}
 						if (this.dialog.onlineThread != null) {
-							this.dialog.onlineThread.setStopped(true);
+							this.dialog.onlineThread.setFinished(true);
 							this.dialog.onlineThread.finishCode = this.dialog.finishCode;
 						}
 					}
@@ -120,7 +120,7 @@ final class DialogClientStatusListener implements ClientListener {
 			break;
 		case 6:
 			if (isDialogShoundDissmiss) {
-				SndaRecognizeDlg.handleError(this.dialog, SndaRecognizeDlg.lastError);
+				this.dialog.sendError(SndaRecognizeDlg.lastError);
 				this.dialog.sendResult(this.dialog.results, this.dialog.resultFinal);
 				this.dialog.cancelRecognize();
 			}
@@ -137,11 +137,11 @@ final class DialogClientStatusListener implements ClientListener {
 			// stop is requested. Dismissal needs all engines done.
 			this.dialog.sendResult(this.dialog.results, this.dialog.resultFinal);
 			if (isDialogShoundDissmiss || this.dialog.mNeedStop) {
-				if (SndaRecognizeDlg.recordThread != null) {
-					if (!SndaRecognizeDlg.recordThread.isStopped()) {
-						SndaRecognizeDlg.recordThread.setStopped(true);
+				if (SndaRecognizeDlg.mRecordThread != null) {
+					if (!SndaRecognizeDlg.mRecordThread.isStopped()) {
+						SndaRecognizeDlg.mRecordThread.setStopped(true);
 					}
-					SndaRecognizeDlg.recordThread = null;
+					SndaRecognizeDlg.mRecordThread = null;
 				}
 				if (isDialogShoundDissmiss) {
 					SndaRecognizeDlg.setStatusText("识别完毕");
@@ -152,7 +152,7 @@ final class DialogClientStatusListener implements ClientListener {
 			break;
 		case 7:
 			SndaRecognizeDlg.setStatusText("请开始说话...");
-			SndaRecognizeDlg.startRecognize(this.dialog, this.dialog.onlineQueue, this.dialog.offlineQueue, this.dialog.finishCode, this.dialog.engineMode);
+			this.dialog.startRecognizeThreads(this.dialog.onlineQueue, this.dialog.offlineQueue, this.dialog.finishCode, this.dialog.engineMode);
 			break;
 			default:
 				break;

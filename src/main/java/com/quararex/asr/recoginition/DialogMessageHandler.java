@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.quararex.asr.recoginition.algorithm.aes.AesCipher;
+import com.quararex.svca.utils.AESEncryptor;
 import com.quararex.asr.recoginition.function.AsrResources;
 import com.quararex.asr.recoginition.function.DeviceUtil2;
 import com.quararex.asr.recoginition.function.SndaError;
@@ -31,7 +31,7 @@ final class DialogMessageHandler extends Handler
 					String realTime = null;
 					try
 					{
-						realTime = AesCipher.decrypt("YOUR_AES_KEY", expireData);
+						realTime = AESEncryptor.decrypt("YOUR_AES_KEY", expireData);
 					}
 					catch (Exception e)
 					{

@@ -29,11 +29,11 @@ final class DialogRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onTimeOut(Message msg) {
+	public final void onMessage(Message msg) {
 		// Reposts a copy of msg rather than msg itself. The listener call below needs obj to be a
 		// String or null.
 		Message.obtain(this.dialog.clientEngine, msg.what, msg.arg1, msg.arg2, msg.obj).sendToTarget();
-		SndaRecognizeDlg.listener.onAsrTimeOut(msg.arg1, (String) msg.obj);
+		SndaRecognizeDlg.mListener.onAsrTimeOut(msg.arg1, (String) msg.obj);
 	}
 
 	@Override
@@ -45,18 +45,18 @@ final class DialogRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onRecognizeEnd(SndaError error) {
+	public final void onError(SndaError error) {
 		SndaRecognizeDlg.lastError = error;
 		// Error type 2 goes straight to the listener. Every other type is posted with the type as
 		// the status code.
 		if (SndaRecognizeDlg.lastError.getErrType() == 2)
-			SndaRecognizeDlg.listener.onEnd(error);
+			SndaRecognizeDlg.mListener.onEnd(error);
 		else
 			Message.obtain(this.dialog.clientEngine, error.getErrType()).sendToTarget();
 	}
 
 	@Override
-	public final void onSessionIdReceived(String resId) {
+	public final void onSessionId(String resId) {
 		AsrResources.log(this.dialog.tag, "onGetSessionIdSuccess in  sessionId= "+resId);
 		// Static, so the latest session id is shared by every dialog instance.
 		SndaRecognizeDlg.onlineSessionId = resId;
@@ -69,7 +69,7 @@ final class DialogRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onRecognizeCancel() {
+	public final void onCancel() {
 		Message.obtain(this.dialog.clientEngine, 6).sendToTarget();
 	}
 }

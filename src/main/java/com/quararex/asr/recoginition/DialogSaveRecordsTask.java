@@ -19,7 +19,7 @@ public final class DialogSaveRecordsTask extends AsyncTask {
 	private Void saveRecords() {
 		AsrResources.log(this.dialog.tag, "SaveAsrRecordsTask in...");
 		try {
-			SndaRecognizeDlg.saveRecordData(this.dialog, this.dialog.buildResultJson());
+			this.dialog.saveCompareText(this.dialog.buildResultJson());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

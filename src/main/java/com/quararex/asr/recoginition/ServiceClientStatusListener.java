@@ -52,7 +52,7 @@ final class ServiceClientStatusListener implements ClientListener {
 					SndaRecognizeService.recordThread = null;
 				}
 				// 返回异常.
-				SndaRecognizeService.sendError(service, SndaRecognizeService.lastError);
+				service.sendError(SndaRecognizeService.lastError);
 			}
 			break;
 
@@ -66,7 +66,7 @@ final class ServiceClientStatusListener implements ClientListener {
 					SndaRecognizeService.recordThread = null;
 				}
 				// 返回异常.
-				SndaRecognizeService.sendError(service, SndaRecognizeService.lastError);
+				service.sendError(SndaRecognizeService.lastError);
 			}
 			break;
 
@@ -86,7 +86,7 @@ final class ServiceClientStatusListener implements ClientListener {
 			break;
 		case 7:
 			// The listener hears onRecognizeStart only after recognition has been started.
-			SndaRecognizeService.startRecognize(service, service.onlineRecordQueue, service.offlineRecordQueue, service.finishCode, service.engineMode);
+			service.startRecognizeThreads(service.onlineRecordQueue, service.offlineRecordQueue, service.finishCode, service.engineMode);
 			if (null != SndaRecognizeService.listener) {
 				SndaRecognizeService.listener.onRecognizeStart();
 			}
@@ -110,7 +110,7 @@ final class ServiceClientStatusListener implements ClientListener {
 					
 				} else if (service.engineMode == 0) {
 					if (service.onlineThread != null) {
-						service.onlineThread.setStopped(true);
+						service.onlineThread.setFinished(true);
 						service.onlineThread.finishCode = service.finishCode;
 					}
 				} else if (service.engineMode == 2) {
@@ -119,7 +119,7 @@ final class ServiceClientStatusListener implements ClientListener {
 						service.offlineThread.finishCode = service.finishCode;
 					}
 					if (service.onlineThread != null) {
-						service.onlineThread.setStopped(true);
+						service.onlineThread.setFinished(true);
 						service.onlineThread.finishCode = service.finishCode;
 					}
 				}
@@ -135,7 +135,7 @@ final class ServiceClientStatusListener implements ClientListener {
 					AsrResources.log(service.TAG, "CLIENT_STATUS_RECORD_END mNeedStop = onRecognizeStop msg send");
 					SndaRecognizeService.listener.onRecognizeCancel();
 				}
-				SndaRecognizeService.sendError(service, SndaRecognizeService.lastError);
+				service.sendError(SndaRecognizeService.lastError);
 				service.sendResult(service.results, service.resultFlag);
 				service.CancelRecognize();
 			}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.quararex.asr.recoginition.algorithm.aes.AesCipher;
+import com.quararex.svca.utils.AESEncryptor;
 import com.quararex.asr.recoginition.function.AsrResources;
 import com.quararex.asr.recoginition.function.DeviceUtil2;
 import com.quararex.asr.recoginition.function.SndaError;
@@ -32,7 +32,7 @@ final class ServiceHandler extends Handler {
 			// fall back to online recognition.
 			SndaRecognizeService.offlineEngineInvalid = true;
 			if (service.engineMode == 1) {
-				SndaRecognizeService.sendError(service, new SndaError(14, 0));
+				service.sendError(new SndaError(14, 0));
 				service.CancelRecognize();
 			} else {
 				Toast.makeText(service.context, "离线引擎激活失败,当前仅使用在线识别.", Toast.LENGTH_SHORT).show();
@@ -50,9 +50,9 @@ final class ServiceHandler extends Handler {
 			// The decrypted device id is read as an expiry time in seconds. With now 1000 and
 			// expiry 999 the engine is expired. Equal values stay valid because the test is
 			// strictly greater.
-			String orgTimeStr = DeviceUtil2.getDeviceId(service.context);
+			String orgTimeStr = DeviceUtil2.getExpireTime(service.context);
 			try {
-				timeStr = AesCipher.decrypt("AES_KEY_PLACEHOLDER", orgTimeStr);
+				timeStr = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER", orgTimeStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -71,7 +71,7 @@ final class ServiceHandler extends Handler {
 			// tell the user.
 			if (SndaRecognizeService.offlineEngineInvalid) {
 				if (service.engineMode == 1) {
-					SndaRecognizeService.sendError(service, new SndaError(15, 0));
+					service.sendError(new SndaError(15, 0));
 					service.CancelRecognize();
 				} else if (service.engineMode == 2 && SndaRecognizeService.offlineEngineInvalid) {
 					Toast.makeText(service.context, "离线引擎过期,当前仅使用在线识别.", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ final class ServiceRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onTimeOut(Message msg) {
+	public final void onMessage(Message msg) {
 		AsrResources.log(service.TAG, "mRecognizeListener + onTimeOut in + mUiThreadHandler = " + service.recognizer);
 		Message.obtain(service.recognizer, msg.what, msg.arg1, msg.arg2, msg.obj).sendToTarget();
 	}
@@ -47,7 +47,7 @@ final class ServiceRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onRecognizeEnd(SndaError error) {
+	public final void onError(SndaError error) {
 		AsrResources.log(service.TAG, "mRecognizeListener + onRecognizeEnd in + mUiThreadHandler = " + service.recognizer);
 		SndaRecognizeService.lastError = error;
 		// The error type is posted as the status code. Unlike the dialog, type 2 also goes through
@@ -56,7 +56,7 @@ final class ServiceRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onSessionIdReceived(String resId) {
+	public final void onSessionId(String resId) {
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class ServiceRecognizeListener implements EventListener {
 	}
 
 	@Override
-	public final void onRecognizeCancel() {
+	public final void onCancel() {
 		// Called directly on the caller's thread, not through the handler.
 		SndaRecognizeService.listener.onRecognizeCancel();
 	}

@@ -26,7 +26,7 @@ final class ServiceSaveRecordsTask extends AsyncTask {
 	private Void saveRecords() {
 		AsrResources.log(service.TAG, "SaveAsrRecordsTask in...");
 		try {
-			SndaRecognizeService.saveResultJson(service, service.getResultJson());
+			service.saveCompareText(service.getResultJson());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,8 +47,8 @@ import com.quararex.asr.recoginition.function.DeviceUtil2;
 import com.quararex.asr.recoginition.function.LibLoader;
 import com.quararex.asr.recoginition.function.ParamParser;
 import com.quararex.asr.recoginition.function.RecognizerRegistry;
-import com.quararex.asr.recoginition.function.SndaAsrPlayer;
 import com.quararex.asr.recoginition.function.SndaError;
+import com.quararex.asr.recoginition.function.SoundPlayer;
 import com.quararex.asr.recoginition.function.SndaResult;
 import com.quararex.asr.recoginition.function.VerifyThread;
 import com.quararex.asr.recoginition.listener.ClientListener;
@@ -358,7 +358,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		if (mRecordThread != null) {
 			log(tag, "mRecordThread == " + mRecordThread);
 			log(tag, "set finish == true...");
-			mRecordThread.setFinish(true);
+			mRecordThread.setStopped(true);
 			mRecordThread = null;
 		}
 		if (onlineThread != null) {
@@ -392,7 +392,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		}
 	}
 
-	private static void setStatusText(String paramString) {
+	static void setStatusText(String paramString) {
 		if (statusText != null)
 			statusText.setText(paramString);
 	}
@@ -405,9 +405,9 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			// The result tone and the record save happen only after every active engine has
 			// finished.
 			if (isRecognizeDone(1)) {
-				if (SndaAsrPlayer.players.get(1) != null
+				if (SoundPlayer.players.get(1) != null
 						&& beepEnabled) {
-					SndaAsrPlayer.players.get(1)
+					SoundPlayer.players.get(1)
 							.start();// 播放结果提示音
 				}
 				new DialogSaveRecordsTask(this).execute("");
@@ -421,7 +421,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		}
 	}
 
-	private void setStartButtonEnabled(boolean paramBoolean) {
+	void setStartButtonEnabled(boolean paramBoolean) {
 		if (showUi) {
 			startButton.setEnabled(paramBoolean);
 			if (paramBoolean)
@@ -452,7 +452,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 					eventListener, offlineRecordQueue, config, results, option);
 			offlineThread.setRecognizer(
 					RecognizerRegistry.getRecognizer(netBuildMode),
-					RecognizerRegistry.getNetParams(netBuildMode));
+					RecognizerRegistry.getHandle(netBuildMode));
 			offlineThread.start();
 		}
 	}
@@ -488,8 +488,8 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 				// failing does not end a dual-mode session.
 				if (isRecognizeDone(1)) {
 					log(tag, "play audio in...");
-					if (SndaAsrPlayer.players.get(2) != null && beepEnabled) {
-						SndaAsrPlayer.players.get(2).start();
+					if (SoundPlayer.players.get(2) != null && beepEnabled) {
+						SoundPlayer.players.get(2).start();
 					}
 				}
 				if (noticeDialog != null && noticeDialog.isShowing())
@@ -567,7 +567,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 	 * that fails to open is left out of the map, and callers check for null.
 	 */
 	private void loadRecordSounds() {
-		if (SndaAsrPlayer.players.size() == 0) {
+		if (SoundPlayer.players.size() == 0) {
 			for (int i = 0; i < soundFiles.length; i++) {
 				String path = appContext.getFilesDir().getAbsolutePath();// 得到应用的files目录
 				if (!path.endsWith("/")) {
@@ -579,7 +579,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 				// becomes "sound_start".
 				String fileName = soundFiles[i].substring(0,
 						soundFiles[i].indexOf("."));
-				AssetCopier.copyRawFile(appContext, fileName);
+				AssetCopier.copyAssetFolder(appContext, fileName);
 				MediaPlayer mp = new MediaPlayer();
 				mp.setOnErrorListener(new DialogMediaErrorListener(this));
 				try {
@@ -588,7 +588,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 					// Preparation is asynchronous, so a player may not be ready when the first
 					// start() is called.
 					mp.prepareAsync();
-					SndaAsrPlayer.players.put(i, mp);
+					SoundPlayer.players.put(i, mp);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -669,12 +669,12 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			eventListener.onError(new SndaError(1, 0));
 		} else {
 			finishCode = 0;
-			if (SndaAsrPlayer.players.get(0) != null
+			if (SoundPlayer.players.get(0) != null
 					&& beepEnabled) {
 				// With the beep on, recording starts from onCompletion once the tone ends, so the
 				// tone finishes before the recorder opens.
-				SndaAsrPlayer.players.get(0).start();
-				SndaAsrPlayer.players.get(0)
+				SoundPlayer.players.get(0).start();
+				SoundPlayer.players.get(0)
 						.setOnCompletionListener(this);
 			}
 			setStatusText("启动录音...");
@@ -841,9 +841,9 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		if (!needBack)
 		// 如果不需要结果那么就表明是取消了
 		{
-			if (SndaAsrPlayer.players.get(2) != null
+			if (SoundPlayer.players.get(2) != null
 					&& beepEnabled) {
-				SndaAsrPlayer.players.get(2).start();
+				SoundPlayer.players.get(2).start();
 			}
 			finishCode = 1;
 		} else {
@@ -899,7 +899,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			recording = !recording ? true : false;
 		}
 		if (mRecordThread != null) {
-			mRecordThread.setFinish(true);// 关闭录音的线程
+			mRecordThread.setStopped(true);// 关闭录音的线程
 			mRecordThread = null;
 		}
 		if (volumeView != null)// 释放音量控件
@@ -1003,7 +1003,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 					setStatusText("停止录音...");
 					startProgressAnimation();
 					if (mRecordThread != null) {
-						mRecordThread.setFinish(true);// 关闭录音的线程
+						mRecordThread.setStopped(true);// 关闭录音的线程
 						mRecordThread = null;
 					}
 					log(this.tag, "onRecognizeStop... normallly out ");
@@ -1016,7 +1016,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 				super.dismiss();
 			else {
 				if (mRecordThread != null) {
-					mRecordThread.setFinish(true);// 关闭录音的线程
+					mRecordThread.setStopped(true);// 关闭录音的线程
 				}
 				if (eventListener != null)
 					eventListener.onError(new SndaError(1, 2));
@@ -1167,7 +1167,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			}
 			finishCode = 1;
 			if (mRecordThread != null) {
-				mRecordThread.setFinish(true);// 关闭录音的线程
+				mRecordThread.setStopped(true);// 关闭录音的线程
 				mRecordThread = null;
 			}
 			dismiss();
@@ -1183,7 +1183,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 	}
 
 	public void setAsrClientInfo(String paramString, short paramShort) {
-		config.setIpAddress(paramString);
+		config.setIp(paramString);
 		config.setPort(paramShort);
 	}
 
@@ -1202,16 +1202,16 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		SdkConfig.setDebug(log);
 	}
 	public void setEnableNlp(boolean paramBoolean) {
-		config.setNlp(paramBoolean ? 1 : 0);
+		config.setNlpMode(paramBoolean ? 1 : 0);
 	}
 
 	public void setEnablePartialResult(boolean paramBoolean) {
 		if (config != null) {
 			// true is stored as 0 and false as 1.
 			if (paramBoolean)
-				config.setPartialResult(0);
+				config.setPartialResultMode(0);
 			else
-				config.setPartialResult(1);
+				config.setPartialResultMode(1);
 		}
 	}
 

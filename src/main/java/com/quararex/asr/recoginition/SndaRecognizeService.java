@@ -199,7 +199,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 		// library used to test for an existing install.
 		if ( !(LibLoader.isLibInstalled("librecog.so", context)) )
 		{
-			LibLoader.installRecogLibs(context);
+			LibLoader.installRecognizeLib(context);
 		}
 	}
 	
@@ -215,7 +215,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
     	{
     		AsrResources.log(TAG, "mRecordThread == "+recordThread);
     		AsrResources.log(TAG, "set finish == true...");
-    		recordThread.setFinished(true);
+    		recordThread.setStopped(true);
     		recordThread = null;
     	}
     	
@@ -329,7 +329,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 				&& (!AsrResources.enabled || !isNetworkAvailable()) && (engineMode == 1 || engineMode == 2) )
 		{
 			offlineThread = new OfflineRecognizeThread(context, resultListener, offlineQueue, config, results, option);
-			offlineThread.setNetService(RecognizerRegistry.getRecognizer(netBuildMode), RecognizerRegistry.getNetConfig(netBuildMode));
+			offlineThread.setRecognizer(RecognizerRegistry.getRecognizer(netBuildMode), RecognizerRegistry.getHandle(netBuildMode));
 			offlineThread.start();
 		}
 	}
@@ -360,7 +360,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 		AsrResources.log(TAG, "loadOnlineLib...");
 		if ( !(LibLoader.isLibInstalled("libasrclient.so", context)) )
 		{
-			LibLoader.installRecogLibs(context);
+			LibLoader.installRecognizeLib(context);
 		}
 	}
 	
@@ -418,7 +418,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 				// is opened.
 				AssetCopier.copyAsset(toneFileNames[i], context);
 				String toneName = toneFileNames[i].substring(0, toneFileNames[i].indexOf("."));
-				AssetCopier.copyRawResource(context, toneName);
+				AssetCopier.copyAssetFolder(context, toneName);
 				
 				MediaPlayer player = new MediaPlayer();
 				player.setOnErrorListener(new ServiceMediaErrorListener(this));
@@ -711,7 +711,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 		AsrResources.log(TAG, new StringBuilder("stopRecordTask in + finishcode = "+finishCode).toString());
 		if ( recordThread != null )
 		{
-			recordThread.setFinished(true);
+			recordThread.setStopped(true);
 			recordThread = null;
 		}
 		
@@ -835,8 +835,8 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 	 */
 	public void setAsrClientInfo(String address, short port)
     {
-		config.setServerAddress(address);
-		config.setServerPort(port);
+		config.setIp(address);
+		config.setPort(port);
     }
 	
 	/**
@@ -913,9 +913,9 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
     public void setOfflineResultMode(boolean nbest)
     {
     	if(nbest)
-    		config.setNbestMode(1);
+    		config.setOfflineResultMode(1);
     	else
-    		config.setNbestMode(0);
+    		config.setOfflineResultMode(0);
     }
 
 }

@@ -3,7 +3,7 @@ package com.quararex.asr.recoginition.function;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.quararex.asr.recoginition.algorithm.aes.AesCipher;
+import com.quararex.svca.utils.AESEncryptor;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -125,7 +125,7 @@ public class NameServiceClient {
 				// falls back to the plain text if encryption fails
 				String content = cacheStr;
 				try {
-					content = AesCipher.encrypt("YOUR_CACHE_KEY", cacheStr);
+					content = AESEncryptor.encrypt("YOUR_CACHE_KEY", cacheStr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -184,7 +184,7 @@ public class NameServiceClient {
 		AsrResources.log(tag, "cacheStr encrypt out = " + cacheStr);
 
 		try {
-			cacheStr = AesCipher.decrypt("YOUR_CACHE_KEY", cacheStr);
+			cacheStr = AESEncryptor.decrypt("YOUR_CACHE_KEY", cacheStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

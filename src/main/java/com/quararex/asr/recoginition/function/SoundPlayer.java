@@ -14,7 +14,7 @@ public class SoundPlayer implements MediaPlayer.OnErrorListener {
 
 	private static SoundPlayer instance = null;
 	private static Context appContext = null;
-	public static HashMap<Integer, MediaPlayer> players = null;
+	public static HashMap<Integer, MediaPlayer> players = new HashMap<Integer, MediaPlayer>();
 
 	private static String[] soundFiles = { "sound_start.wav", "sound_result.wav",
 			"sound_err_new.wav" };

@@ -3,7 +3,8 @@ package com.quararex.asr.recoginition.function;
 import android.content.Context;
 import android.os.Handler;
 
-import com.quararex.asr.recoginition.algorithm.aes.AesCipher;
+import com.quararex.svca.utils.AESEncryptor;
+import com.quararex.svca.utils.Constants;
 import com.quararex.asr.recoginition.algorithm.aes.AesCipher2;
 import com.quararex.asr.recoginition.algorithm.aes.MD5Utils;
 
@@ -38,7 +39,7 @@ public class VerifyThread extends Thread {
 		mdToken = MD5Utils.md5(token + mdToken);
 		AsrResources.log(tag, "md5 string = " + mdToken);
 
-		String url = "http://203.0.113.50:8021/asr/offlineverify?u=YOUR_USER_ID&k=" + mdToken
+		String url = Constants.SERVICE_ADDRESS + "asr/offlineverify?u=YOUR_USER_ID&k=" + mdToken
 				+ "&token=" + token + "&type=" + verifyType;
 		AsrResources.log(tag, "url string = " + url);
 
@@ -78,7 +79,7 @@ public class VerifyThread extends Thread {
 					System.out.println("eid = " + eid);
 					System.out.println("expired = " + expired);
 
-					expired = AesCipher.encrypt("YOUR_EXPIRY_KEY", expired);
+					expired = AESEncryptor.encrypt("YOUR_EXPIRY_KEY", expired);
 					System.out.println("expired in = " + expired);
 
 					if (verifyType.equals("ACTIVE")) {
