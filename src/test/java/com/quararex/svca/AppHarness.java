@@ -1,0 +1,154 @@
+package com.quararex.svca;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+
+import com.quararex.svca.app.SvcaApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone the app runs on in the tests and the start command: the installer's grants of the
+ * manifest's permissions, a contacts provider holding the contacts a test adds, the wall clock,
+ * the stand-in server, and waiting as the user would for the app's background work.
+ */
+public final class AppHarness {
+
+    /** Contact rows: contact id, name, number, phone type (ContactsContract's Phone.TYPE_*). */
+    private static final List<Object[]> PHONES = new ArrayList<>();
+
+    /** Prepares the phone after Android created the app; call it first in each test. */
+    public static void prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        PHONES.clear();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        StandInServer.start();
+    }
+
+    /** Adds a contact with its phone numbers, as the user would in the phone book. */
+    public static void addContact(String name, int type, String... numbers) {
+        long id = PHONES.size() + 1;
+        for (String number : numbers) {
+            PHONES.add(new Object[] { id, name, number, type });
+        }
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+    }
+
+    /** Runs the main thread and lets background work go on until the condition holds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Instant end = Instant.now().plusSeconds(30);
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(end)) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app has loaded its engines and caches. */
+    public static void waitLoaded() throws InterruptedException {
+        waitFor(() -> SvcaApp.isLoaded);
+    }
+
+    /** Lets the given time pass on the main thread's clock. */
+    public static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Taps the view at the point (x, y) of its own area, as a finger would. */
+    public static void tap(android.view.View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone book: contacts, their phone rows (all, one contact's, or matching a number) and
+     * no photos.
+     */
+    public static class Contacts extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> path = uri.getPathSegments();
+            boolean contacts = path.size() == 1 && path.get(0).equals("contacts");
+            boolean phones = path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones");
+            String[] columns = projection != null ? projection : contacts
+                    ? new String[] { "_id", "display_name" }
+                    : new String[] { "_id", "contact_id", "display_name", "data1", "data2", "data3" };
+            MatrixCursor cursor = new MatrixCursor(columns);
+            List<Long> seen = new ArrayList<>();
+            for (Object[] row : PHONES) {
+                if (contacts ? seen.contains(row[0]) : !phones
+                        || path.size() == 4 && !row[2].equals(path.get(3))
+                        || selection != null && !selection.equals("contact_id=" + row[0])) {
+                    continue;
+                }
+                seen.add((Long) row[0]);
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (columns[i]) {
+                    case "_id": case "contact_id": values[i] = row[0]; break;
+                    case "display_name": values[i] = row[1]; break;
+                    case "data1": values[i] = row[2]; break;
+                    case "data2": values[i] = row[3]; break;
+                    default: values[i] = null;
+                    }
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
