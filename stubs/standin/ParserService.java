@@ -1,7 +1,8 @@
 /*
  * Stand-in for the language-understanding server, which can't be had here:
- *   GET /parser?t=<text>&i=<imei>  the action JSON for the text, from the project's own
- *                                  Assistant (com.quararex.in.svpa), reading its data through
+ *   GET /parser?t=<text>&i=<imei>  the action JSON for the text: from the server's own sentence
+ *                                  forms below where one understands it, else from the project's
+ *                                  own Assistant (com.quararex.in.svpa), reading its data through
  *                                  the running app's resources.
  */
 package standin;
@@ -18,12 +19,30 @@ import java.nio.charset.StandardCharsets;
 
 final class ParserService implements HttpHandler {
 
+    /** A sentence form that only the server understands. */
+    interface Form {
+        /** The action JSON for the text, or null when the text is not of this form. */
+        String parse(String text) throws IOException;
+    }
+
+    private final Form[] forms = {
+    };
+
     private Assistant assistant;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String text = StandInServer.query(exchange).get("t");
-        String json = assistant().handleRequest(new VoiceRequest(text == null ? "" : text, null));
+        text = text == null ? "" : text;
+        String json = null;
+        for (Form form : forms) {
+            if (json == null) {
+                json = form.parse(text);
+            }
+        }
+        if (json == null) {
+            json = assistant().handleRequest(new VoiceRequest(text, null));
+        }
         StandInServer.reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
