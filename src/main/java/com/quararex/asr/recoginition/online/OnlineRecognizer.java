@@ -383,12 +383,13 @@ public class OnlineRecognizer extends Thread {
 			reportError(-2);
 		} else {
 			boolean clientReady = true;
-			// A registered client is reused as it is; address lookup and configuration run only
-			// when a new client is built.
+			// A registered client is reused; address lookup and configuration run only when a new
+			// client is built, but each session sets whether it wants language understanding.
 			if (RecognizerRegistry.getOnlineClient() != null && this.reuseClient) {
 				AsrResources.log(logTag, getClass().getName()
 						+ ":use existed nac... ");
 				asrClient = RecognizerRegistry.getOnlineClient();
+				asrClient.setValueInt(10, config.getEnableNlp());
 			} else {
 				AsrResources.log(logTag, getClass().getName()
 						+ ":initAsrClient in...");
