@@ -35,6 +35,8 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(address.substring(0, colon),
                 Integer.parseInt(address.substring(colon + 1))), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/recommend/", new RecommendService());
+        http.createContext("/weibo/statuses/update", new WeiboService());
         http.createContext("/asr/offlineverify", new LicenceHandler());
     }
 

@@ -1,13 +1,14 @@
 package com.quararex.in.svpa.analysis;
 
-import com.quararex.in.svpa.lingpipe.Chunk;
-import com.quararex.in.svpa.lingpipe.ChunkFactory;
-import com.quararex.in.svpa.lingpipe.Chunking;
-import com.quararex.in.svpa.lingpipe.ChunkingImpl;
+import com.aliasi.chunk.Chunk;
+import com.aliasi.chunk.ChunkFactory;
+import com.aliasi.chunk.Chunking;
+import com.aliasi.chunk.ChunkingImpl;
 import com.quararex.in.svpa.nlp.ner.ASRLabelChunker;
 import com.quararex.in.svpa.nlp.ner.ChunkingUtil;
 import com.quararex.in.svpa.nlp.ner.CompositeChunker;
 import com.quararex.in.svpa.nlp.ner.DictionaryBasedTagger;
+import com.quararex.in.svpa.nlp.ner.TimeDateChunker;
 import com.quararex.in.svpa.request.UserContext;
 import com.quararex.in.svpa.request.VoiceRequest;
 import com.quararex.in.svpa.util.StringUtil;
@@ -35,6 +36,7 @@ public class StandardAnalyzer implements RequestAnalyzer {
     CompositeChunker compositeChunker = new CompositeChunker();
     DictionaryBasedTagger dictTagger = new DictionaryBasedTagger();
     ASRLabelChunker asrChunker = new ASRLabelChunker();
+    TimeDateChunker timeDateChunker = new TimeDateChunker();
 
     @Override
     /**
@@ -61,6 +63,7 @@ public class StandardAnalyzer implements RequestAnalyzer {
 
         Chunking dictChunking = dictTagger.chunk(actionText);
         chunkings.add(dictChunking);
+        chunkings.add(timeDateChunker.chunk(actionText));
         // 整句作为一个word块
         ChunkingImpl wordChunking = new ChunkingImpl(actionText);
         // The whole sentence becomes one "word" chunk with score 1.0, spanning 0 to its length.
