@@ -38,7 +38,7 @@ public final class StandInServer {
         http.createContext("/parser", new ParserService());
         http.createContext("/recommend/", new RecommendService());
         http.createContext("/weibo/statuses/update", new WeiboService());
-        http.createContext("/asr/offlineverify", new LicenceHandler());
+        http.createContext("/asr/offlineverify", new LicenceService());
     }
 
     /** Starts the server once at the setting's address; later calls return the running one. */

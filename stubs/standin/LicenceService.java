@@ -10,7 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 
-final class LicenceHandler implements HttpHandler {
+final class LicenceService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
