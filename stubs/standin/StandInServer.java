@@ -39,6 +39,10 @@ public final class StandInServer {
         http.createContext("/recommend/", new RecommendService());
         http.createContext("/weibo/statuses/update", new WeiboService());
         http.createContext("/asr/offlineverify", new LicenceService());
+        http.createContext("/feedback", new FeedbackService());
+        http.createContext("/update", new UpdateService());
+        http.createContext("/tts/", new VoiceDataService());
+        http.createContext("/actionlog", new ActionLogService());
     }
 
     /** Starts the server once at the setting's address; later calls return the running one. */
