@@ -89,6 +89,55 @@ public final class AppHarness {
     }
 
     /**
+     * Opens the activity's options menu as the menu key does and selects the item that shows the
+     * icon, as a finger on it would; false when the menu has no such item or the activity did not
+     * handle it.
+     */
+    public static boolean chooseMenuItem(android.app.Activity activity, int iconResId) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.getIcon() != null && shadowOf(item.getIcon()).getCreatedFromResId() == iconResId) {
+                boolean handled = activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                shadowOf(Looper.getMainLooper()).idle();
+                return handled;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of the preference with the key (a string resource) in the settings list. */
+    public static void tapPreference(android.preference.PreferenceActivity settings, int keyResId) {
+        android.preference.Preference preference = settings.findPreference(settings.getString(keyResId));
+        android.widget.ListView list = settings.getListView();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                pass(Duration.ofMillis(100));
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + settings.getString(keyResId));
+    }
+
+    /**
+     * Starts, as Android does, the app's activity that was asked for next, and returns it; fails
+     * when none was asked for.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T startNext() throws ClassNotFoundException {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no activity started: " + intent);
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
      * The phone book: contacts, their phone rows (all, one contact's, or matching a number) and
      * no photos.
      */
