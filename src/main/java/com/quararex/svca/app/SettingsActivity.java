@@ -2,6 +2,7 @@ package com.quararex.svca.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -12,12 +13,13 @@ import com.quararex.svca.R;
 import com.quararex.svca.utils.AppUtil;
 import com.quararex.svca.utils.PrefAccessor;
 import com.quararex.svca.utils.PreferenceConfig;
+import com.quararex.svca.voice.TtsPlayer;
 
 /**
  * The settings screen on R.xml.pref_settings (pref_settings_debug in a debug build). The lists get
  * their entries from PrefAccessor; the city, the language-understanding engine and voice replies
- * are also handed to PreferenceConfig, where the app reads them; the plain entries open their
- * screens.
+ * are also handed to PreferenceConfig, where the app reads them (voice replies also show its value,
+ * which the speaker icon in the chat changes too); the plain entries open their screens.
  */
 public class SettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener,
         Preference.OnPreferenceClickListener {
@@ -37,7 +39,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         city.setSummary(PreferenceConfig.getCitySummary(this));
         city.setOnPreferenceChangeListener(this);
         preference(R.string.settings_key_nlp_engine).setOnPreferenceChangeListener(this);
-        preference(R.string.settings_key_play_tts).setOnPreferenceChangeListener(this);
+        CheckBoxPreference playTts = (CheckBoxPreference) preference(R.string.settings_key_play_tts);
+        playTts.setChecked(PreferenceConfig.isPlayTts(this));
+        playTts.setOnPreferenceChangeListener(this);
 
         for (int key : new int[] { R.string.settings_key_feedback, R.string.settings_key_recommend,
                 R.string.settings_key_about, R.string.settings_key_logout, R.string.settings_key_debug_restart_app }) {
@@ -68,6 +72,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
             preference.setSummary((String) newValue);
         } else if (key.equals(getString(R.string.settings_key_play_tts))) {
             PreferenceConfig.setPlayTts(this, (Boolean) newValue);
+            if ((Boolean) newValue && SvcaApp.installTtsData()) {
+                TtsPlayer.instance().init();
+            }
         } else if (preference instanceof ListPreference) {
             ListPreference list = (ListPreference) preference;
             preference.setSummary(list.getEntries()[list.findIndexOfValue((String) newValue)]);
