@@ -4,7 +4,8 @@
  * and answers with it: as plain text (value 5 = 0) or as JSON sentences (5 = 1), sentences ended
  * by silence coming early as partial results when those are on (7 = 0). With language
  * understanding on (10 = 1) it asks the parser service of the server given to init,
- * http://ip:port/parser?t=<text>, and answers with its JSON; a failed request is a network error.
+ * http://ip:port/parser?t=<text>, and answers with its JSON, each action carrying the text heard
+ * as "asrInputText"; a failed request is a network error.
  */
 package com.quararex.vii;
 
@@ -140,9 +141,11 @@ public class nativeAsrClient {
 			try (InputStream in = conn.getInputStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				in.transferTo(body);
-				result = body.toString(StandardCharsets.UTF_8.name());
+				result = heardAs(body.toString(StandardCharsets.UTF_8.name()), text);
 			}
 			return 0;
+		} catch (JSONException e) {
+			return -1;
 		} catch (IOException e) {
 			return -2;
 		} finally {
@@ -150,5 +153,17 @@ public class nativeAsrClient {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** The parser's action JSON (an array of actions, or one) with the text heard added to each. */
+	private static String heardAs(String json, String text) throws JSONException {
+		if (json.trim().startsWith("{")) {
+			return new JSONObject(json).put("asrInputText", text).toString();
+		}
+		JSONArray actions = new JSONArray(json);
+		for (int i = 0; i < actions.length(); i++) {
+			actions.getJSONObject(i).put("asrInputText", text);
+		}
+		return actions.toString();
 	}
 }

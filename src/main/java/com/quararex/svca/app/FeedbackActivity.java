@@ -178,7 +178,7 @@ public class FeedbackActivity extends Activity implements SizeChangeListener, Vo
 
 					json.put("content", content);
 					
-					request.setEntity(new StringEntity(json.toString()));
+					request.setEntity(new StringEntity(json.toString(), "UTF-8"));
 					
 					
 					DefaultHttpClient httpclient = new DefaultHttpClient();
