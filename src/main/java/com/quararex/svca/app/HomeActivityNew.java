@@ -463,6 +463,7 @@ public class HomeActivityNew extends Activity implements
 				if(isSuccess){
 					DialogueContext.instance(context).getCurTtsView().setImageResource(R.drawable.app_tip_icon);
 					PreferenceConfig.setPlayTts(context, true);
+					DialogueContext.instance(context).setIsPlayTts(true);
 					DialogueContext.instance(context).setIsDownloadTts(false);
 					Toast.makeText(HomeActivityNew.this, "语音包下载成功.", 1).show();
 					NotificationManager notifyManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
