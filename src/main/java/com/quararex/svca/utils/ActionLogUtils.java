@@ -73,7 +73,7 @@ public class ActionLogUtils {
                                                     Constants.ACTIONLOG_ADDRESS);
                                             post
                                                     .setEntity(new StringEntity(
-                                                            ReadFile2String(file)));
+                                                            ReadFile2String(file), "UTF-8"));
                                             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                                             HttpResponse respose = defaultHttpClient
                                                     .execute(post);
