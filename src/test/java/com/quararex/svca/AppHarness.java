@@ -75,6 +75,20 @@ public final class AppHarness {
         waitFor(() -> SvcaApp.isLoaded);
     }
 
+    /**
+     * Says the command to the home screen's mic button, as the recogniser hands it on, and returns
+     * the assistant's reply in the chat.
+     */
+    public static String say(com.quararex.svca.app.HomeActivityNew home, String text) throws InterruptedException {
+        android.view.ViewGroup chat = home.findViewById(R.id.chat_view_panel);
+        int count = chat.getChildCount();
+        ((com.quararex.svca.voice.VoiceActionButtonNew) home.findViewById(R.id.button_container))
+                .onRecognitionSuccess(text);
+        waitFor(() -> chat.getChildCount() >= count + 2);
+        return ((android.widget.TextView) chat.getChildAt(count + 1).findViewById(R.id.chatting_content))
+                .getText().toString();
+    }
+
     /** Lets the given time pass on the main thread's clock. */
     public static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
