@@ -26,6 +26,8 @@ final class ParserService implements HttpHandler {
     }
 
     private final Form[] forms = {
+        new WeatherForms(),
+        new SearchForms(),
     };
 
     private Assistant assistant;

@@ -39,6 +39,8 @@ public final class StandInServer {
         http.createContext("/recommend/", new RecommendService());
         http.createContext("/weibo/statuses/update", new WeiboService());
         http.createContext("/asr/offlineverify", new LicenceService());
+        http.createContext("/weather/", new WeatherService());
+        http.createContext("/astro/", new AstroService());
     }
 
     /** Starts the server once at the setting's address; later calls return the running one. */
