@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 
 import com.quararex.svca.app.SvcaApp;
+import com.quararex.svca.voice.VoiceActionButtonNew;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,28 @@ public final class AppHarness {
     /** Lets the given time pass on the main thread's clock. */
     public static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /**
+     * Hands the command to the home screen's voice button as the recogniser does, and waits for
+     * the newest chat view that holds the view id, showing the text when one is given.
+     */
+    public static android.view.View say(android.app.Activity home, String command, int id, String text)
+            throws InterruptedException {
+        android.view.ViewGroup chat = home.findViewById(R.id.chat_view_panel);
+        int from = chat.getChildCount();
+        ((VoiceActionButtonNew) home.findViewById(R.id.button_container)).onRecognitionSuccess(command);
+        android.view.View[] found = new android.view.View[1];
+        waitFor(() -> {
+            for (int i = chat.getChildCount() - 1; i >= from && found[0] == null; i--) {
+                android.view.View view = chat.getChildAt(i).findViewById(id);
+                if (view != null && (text == null || text.equals(((android.widget.TextView) view).getText().toString()))) {
+                    found[0] = chat.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps the view at the point (x, y) of its own area, as a finger would. */
