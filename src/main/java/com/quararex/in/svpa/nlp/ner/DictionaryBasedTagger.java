@@ -5,6 +5,7 @@ import com.aliasi.chunk.Chunking;
 import com.aliasi.dict.DictionaryEntry;
 import com.aliasi.dict.ExactDictionaryChunker;
 import com.aliasi.dict.MapDictionary;
+import com.quararex.in.svpa.domain.dailylife.cityTime;
 import com.quararex.in.svpa.util.StringUtil;
 
 import java.util.Set;
@@ -75,6 +76,10 @@ public class DictionaryBasedTagger {
 				if(!StringUtil.isNullorEmpty(name))
 				 dictionary.addEntry(new DictionaryEntry<String>(name,"app",CHUNK_SCORE));
 			}
+		}
+		// the cities and countries of the world-time table, which the QA parser answers for
+		for(String name : cityTime.city_time.keySet()){
+			dictionary.addEntry(new DictionaryEntry<String>(name,"city",CHUNK_SCORE));
 		}
 		//例外词加入词点
 		dictionary.addEntry(new DictionaryEntry<String>("通通电话","app",CHUNK_SCORE));
