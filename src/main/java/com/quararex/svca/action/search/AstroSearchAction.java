@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AstroSearchAction extends IVoiceAction
 {
-	public static final String SEARCH_URL = "http://astro.example:8080/xingzuo/?id=%s&day=%s";
+	public static final String SEARCH_URL = Constants.ASTRO_URL + "/?id=%s&day=%s";
 
 	private static final long serialVersionUID = -3784281577616200447L;
 

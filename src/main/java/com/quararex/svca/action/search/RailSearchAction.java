@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.quararex.library.net.JsonUtil;
 import com.quararex.library.utils.MiscUtil;
 import com.quararex.svca.sdk.IVoiceAction;
+import com.quararex.svca.utils.Constants;
 
 import java.net.URLEncoder;
 
@@ -16,8 +17,8 @@ import org.json.JSONObject;
  */
 public class RailSearchAction extends IVoiceAction
 {
-	public static final String SEARCH_URL = "http://trains.example:8080/train/resultlist.php?fsn=%s&tsn=%s";	
-	public static final String TYPE_SEARCH_URL = "http://trains.example:8080/train/resultlist.php?fsn=%s&tsn=%s&tt=%s";
+	public static final String SEARCH_URL = Constants.SERVICE_ADDRESS + "train/resultlist.php?fsn=%s&tsn=%s";	
+	public static final String TYPE_SEARCH_URL = Constants.SERVICE_ADDRESS + "train/resultlist.php?fsn=%s&tsn=%s&tt=%s";
 	
 	private static final long serialVersionUID = -3784281577616200447L;
 
