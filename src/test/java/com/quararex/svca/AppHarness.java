@@ -1,5 +1,6 @@
 package com.quararex.svca;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,8 +11,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quararex.svca.app.SvcaApp;
+import com.quararex.svca.voice.VoiceActionButtonNew;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -86,6 +91,26 @@ public final class AppHarness {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Says the text to the home screen's mic button, as the recogniser hands it on, and returns
+     * the newest chat view that holds the view id the result shows.
+     */
+    public static View say(Activity home, String text, int resultId) throws InterruptedException {
+        ViewGroup chat = home.findViewById(R.id.chat_view_panel);
+        int from = chat.getChildCount();
+        ((VoiceActionButtonNew) home.findViewById(R.id.button_container)).onRecognitionSuccess(text);
+        Supplier<View> newest = () -> {
+            for (int i = chat.getChildCount() - 1; i >= from; i--) {
+                if (chat.getChildAt(i).findViewById(resultId) != null) {
+                    return chat.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        waitFor(() -> newest.get() != null);
+        return newest.get();
     }
 
     /**
