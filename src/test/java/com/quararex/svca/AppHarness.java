@@ -134,19 +134,7 @@ public final class AppHarness {
      * the newest chat view that holds the view id the result shows.
      */
     public static View say(Activity home, String text, int resultId) throws InterruptedException {
-        ViewGroup chat = home.findViewById(R.id.chat_view_panel);
-        int from = chat.getChildCount();
-        ((VoiceActionButtonNew) home.findViewById(R.id.button_container)).onRecognitionSuccess(text);
-        Supplier<View> newest = () -> {
-            for (int i = chat.getChildCount() - 1; i >= from; i--) {
-                if (chat.getChildAt(i).findViewById(resultId) != null) {
-                    return chat.getChildAt(i);
-                }
-            }
-            return null;
-        };
-        waitFor(() -> newest.get() != null);
-        return newest.get();
+        return say(home, text, resultId, null);
     }
 
     /**
