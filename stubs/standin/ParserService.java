@@ -26,6 +26,9 @@ final class ParserService implements HttpHandler {
     }
 
     private final Form[] forms = {
+        new PlaceForms(),
+        new RouteForms(),
+        new WeiboForms(),
     };
 
     private Assistant assistant;

@@ -38,6 +38,7 @@ public final class StandInServer {
         http.createContext("/parser", new ParserService());
         http.createContext("/recommend/", new RecommendService());
         http.createContext("/weibo/statuses/update", new WeiboService());
+        http.createContext("/dianping/v1/business/find_businesses", new DianpingService());
         http.createContext("/asr/offlineverify", new LicenceService());
     }
 

@@ -4,7 +4,8 @@
  * address or category; a route node by its point, or by the exact name or address of a place (else
  * error 4 with the candidate places, or error 100 when there are none); a route's steps and length
  * come from its end points, a transit plan rides the line whose stations are nearest. The result is
- * reported to the listener on the main thread, after the call returns.
+ * reported to the listener on the main thread, after the call returns; a route search whose start
+ * or end has neither point nor name returns -1 and reports nothing.
  */
 package com.baidu.mapapi;
 
@@ -81,6 +82,9 @@ public class MKSearch {
     }
 
     public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+        if (!given(start) || !given(end)) {
+            return -1;
+        }
         final MKDrivingRouteResult res = new MKDrivingRouteResult();
         final int error = resolve(startCity, start, endCity, end, res);
         if (error == 0) {
@@ -91,6 +95,9 @@ public class MKSearch {
     }
 
     public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+        if (!given(start) || !given(end)) {
+            return -1;
+        }
         final MKWalkingRouteResult res = new MKWalkingRouteResult();
         final int error = resolve(startCity, start, endCity, end, res);
         if (error == 0) {
@@ -105,6 +112,9 @@ public class MKSearch {
      * and leave the shortest walks; walks all the way when no line does better than walking.
      */
     public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+        if (!given(start) || !given(end)) {
+            return -1;
+        }
         final MKTransitRouteResult res = new MKTransitRouteResult();
         final int error = resolve(city, start, city, end, res);
         if (error == 0) {
@@ -141,6 +151,10 @@ public class MKSearch {
         }
         mainHandler.post(() -> listener.onGetTransitRouteResult(error == ERROR_RESULT_NOT_FOUND ? null : res, error));
         return 0;
+    }
+
+    private static boolean given(MKPlanNode node) {
+        return node != null && (node.pt != null || node.name != null && !node.name.isEmpty());
     }
 
     /** Finds both nodes into res: 0 with its start and end, ERROR_ROUTE_ADDR with candidates. */

@@ -475,9 +475,11 @@ public class VoiceActionButtonNew extends RelativeLayout implements VoiceWorker.
 					intent.putExtra("trafficCodeList", selectTrafficCodeList);
 					intent.putExtra("conditionCodeList", RouteActioin.conditionCodeList);
 					// The new-task flag lets the start succeed even when the view's context is not
-					// an Activity.
+					// an Activity. Only when the action started no route screen of its own.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getContext().startActivity(intent);
+					if (((RouteActioin) va).hasTrafficTypeInherit()) {
+						getContext().startActivity(intent);
+					}
 				} else if (va instanceof PoiSearchAction) {
 					chatManager().addClickableMessage(getContext(), va, "查看搜索结果");
 				} else if (va instanceof RailSearchAction) {

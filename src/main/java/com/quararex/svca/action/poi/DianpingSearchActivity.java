@@ -25,6 +25,7 @@ import com.quararex.svca.app.SvcaApp;
 import com.quararex.svca.location.SvcaLocationListener;
 import com.quararex.svca.location.SvcaLocationManager;
 import com.quararex.svca.utils.AsyncImageUtils;
+import com.quararex.svca.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,8 +62,8 @@ public class DianpingSearchActivity extends Activity {
 	 * parameters, other than appkey and sign, must be exactly the set passed to getSign, or the
 	 * signature will not match.
 	 */
-	public static final String SEARCH_URL = "http://api.dianping.com/v1/business/find_businesses?latitude=%s&longitude=%s&keyword=%s&sort=%s&appkey=%s&sign=%s";
-	public static final String SEARCH_URL1 = "http://api.dianping.com/v1/business/find_businesses?city=%s&keyword=%s&sort=%s&appkey=%s&sign=%s";
+	public static final String SEARCH_URL = Constants.SERVICE_ADDRESS + "dianping/v1/business/find_businesses?latitude=%s&longitude=%s&keyword=%s&sort=%s&appkey=%s&sign=%s";
+	public static final String SEARCH_URL1 = Constants.SERVICE_ADDRESS + "dianping/v1/business/find_businesses?city=%s&keyword=%s&sort=%s&appkey=%s&sign=%s";
 	
 	public static final String appkey= "YOUR_DIANPING_APP_KEY";
 	public static final String secret= "YOUR_DIANPING_SECRET";	
