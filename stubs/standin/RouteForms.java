@@ -1,7 +1,7 @@
 /*
  * Stand-in for the language-understanding server's route sentences (category 5, read by
  * com.quararex.svca.action.route.RouteActioin), one of the parser stand-in's own forms:
- *   从A(开车|坐公交|步行)?怎么(去|到)B, 从A到B怎么走   start A, end B
+ *   从A(开车|坐公交|步行)?怎么(去|到)B, 从A到B怎么走   start A, end B ("从A到B的火车" is no route)
  *   (去)?B(开车|坐公交|步行)?怎么走                    start "here" (the device's place), end B
  *   (城市)?A在哪里                                     the place A, in the city when one of the
  *                                                      gazetteer's cities leads
@@ -12,13 +12,14 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class RouteForms implements ParserService.Form {
 
     private static final String MODE = "(开车|驾车|自驾|坐公交|乘公交|坐车|步行|走路)?";
-    private static final Pattern FROM_TO = Pattern.compile("从(.+?)" + MODE + "(?:怎么)?(?:去|到)(.+?)" + MODE + "(?:怎么走|怎么去)?");
+    private static final Pattern FROM_TO = Pattern.compile("(?=.*怎么)从(.+?)" + MODE + "(?:怎么)?(?:去|到)(.+?)" + MODE + "(?:怎么走|怎么去)?");
     private static final Pattern TO = Pattern.compile("去?(.+?)" + MODE + "怎么走");
     private static final Pattern WHERE = Pattern.compile("(.+?)在哪(?:里|儿)?");
 
