@@ -475,7 +475,7 @@ public class VoiceActionButtonNew extends RelativeLayout implements VoiceWorker.
 					intent.putExtra("trafficCodeList", selectTrafficCodeList);
 					intent.putExtra("conditionCodeList", RouteActioin.conditionCodeList);
 					// The new-task flag lets the start succeed even when the view's context is not
-					// an Activity. Only when the action started no route screen of its own.
+					// an Activity. The screen is started here only when the action started none itself.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (((RouteActioin) va).hasTrafficTypeInherit()) {
 						getContext().startActivity(intent);
