@@ -24,7 +24,6 @@ import java.util.List;
 import standin.WeiboService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: a Weibo post asked for on the home screen, written by voice and sent to the server. */
