@@ -1,6 +1,7 @@
 package com.quararex.svca.action.reminder;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.quararex.library.net.JsonUtil;
 import com.quararex.library.utils.MiscUtil;
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 /**
  * A reminder (category 3) or an alarm (category 4). The time is str_datetime, or now plus
  * time_after when that is empty, less the reminder's pre_alam; an alarm whose cycle is one day
- * repeats every day of the week. Executing it shows the reminder card, which saves it.
+ * repeats every day of the week. Executing it shows the reminder card, which saves it once, or,
+ * for a repeating one, the reminder editor, which keeps the repeat.
  */
 public class ReminderAction extends IVoiceAction {
 
@@ -83,7 +85,13 @@ public class ReminderAction extends IVoiceAction {
     public ActionResult execute(Context ctx) {
         int ret = -3;
         if (ctx != null) {
-            DialogueContext.instance(ctx).addReminderView(this);
+            if (_repeat == ReminderManager.ALARM_ONCE) {
+                DialogueContext.instance(ctx).addReminderView(this);
+            } else {
+                Intent intent = new Intent(ctx, ReminderActivity.class);
+                putVoiceActionExtra(intent, this);
+                ctx.startActivity(intent);
+            }
             ret = 3;
         }
         return new ActionResult(ret);
