@@ -584,7 +584,7 @@ public class VoiceWorker
         getGrammarContens(mContext, rebuild);
         mAsrOfflineNet = SndaAsrOfflineNet.getAsrOfflineNetInstance(mContext);
         mAsrOfflineNet.setGrammarContents(mContents);
-        mAsrOfflineNet.createNet("/data/data/com.quararex.svca/files/cmd_schema1.txt", 1);
+        mAsrOfflineNet.createNet(NET_FILE_GRAM, 1);
     }
 
     public static SndaRecognizeDlg mRecognizeDlg = null;
