@@ -70,6 +70,22 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * As waitFor, but the main thread's clock goes on with the wall clock, as on a phone, so that
+     * the app's delayed work (tones, timers, animations) runs meanwhile.
+     */
+    public static void waitRunning(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Instant end = Instant.now().plusSeconds(30);
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(end)) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the app has loaded its engines and caches. */
     public static void waitLoaded() throws InterruptedException {
         waitFor(() -> SvcaApp.isLoaded);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * text is the sample 0x4000 + b, silence is 0), with a short pause between them, then either
  * stays silent or holds the microphone without a sound coming in yet.
  */
-final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
 	private final byte[] audio;
 	private final boolean silenceAfter;
@@ -37,12 +37,12 @@ final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 	}
 
 	/** Says the sentences, then is silent. */
-	static Microphone says(String... sentences) {
+	public static Microphone says(String... sentences) {
 		return install(sentences, true);
 	}
 
 	/** Says the sentences, then nothing more comes until recording stops. */
-	static Microphone saysAndWaits(String... sentences) {
+	public static Microphone saysAndWaits(String... sentences) {
 		return install(sentences, false);
 	}
 
@@ -61,7 +61,7 @@ final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 		return microphone;
 	}
 
-	boolean heardAll() {
+	public boolean heardAll() {
 		return position == audio.length;
 	}
 
@@ -82,7 +82,7 @@ final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 	}
 
 	/** The tones play for 1 ms; the recogniser's players take whatever file they are given. */
-	static void tonesPlay() {
+	public static void tonesPlay() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1, 0));
 	}
 
