@@ -65,7 +65,7 @@ public class WidgetTest {
         Microphone.says();
         Activity activity = Robolectric.buildActivity(WidgetActivity.class, record).setup().get();
         AppHarness.waitRunning(activity::isFinishing);
-        assertEquals("识别出错：" + NO_SPEECH, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.prompt_recognition_error, NO_SPEECH), ShadowToast.getTextOfLatestToast());
 
         BluetoothAdapter.getDefaultAdapter().disable();
         Microphone.says("打开蓝牙");
