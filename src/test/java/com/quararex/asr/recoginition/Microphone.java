@@ -42,7 +42,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 	}
 
 	/** Says the sentences, then nothing more comes until recording stops. */
-	static Microphone saysAndWaits(String... sentences) {
+	public static Microphone saysAndWaits(String... sentences) {
 		return install(sentences, false);
 	}
 
@@ -61,7 +61,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 		return microphone;
 	}
 
-	boolean heardAll() {
+	public boolean heardAll() {
 		return position == audio.length;
 	}
 
