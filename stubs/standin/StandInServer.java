@@ -38,7 +38,10 @@ public final class StandInServer {
         http.createContext("/parser", new ParserService());
         http.createContext("/recommend/", new RecommendService());
         http.createContext("/weibo/statuses/update", new WeiboService());
+        http.createContext("/dianping/v1/business/find_businesses", new DianpingService());
         http.createContext("/asr/offlineverify", new LicenceService());
+        http.createContext("/weather/", new WeatherService());
+        http.createContext("/astro/", new AstroService());
         http.createContext("/feedback", new FeedbackService());
         http.createContext("/update", new UpdateService());
         http.createContext("/tts/", new VoiceDataService());

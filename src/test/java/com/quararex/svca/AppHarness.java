@@ -1,5 +1,6 @@
 package com.quararex.svca;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,8 +11,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quararex.svca.app.SvcaApp;
+import com.quararex.svca.voice.VoiceActionButtonNew;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -70,14 +75,66 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * As waitFor, but the main thread's clock goes on with the wall clock, as on a phone, so that
+     * the app's delayed work (tones, timers, animations) runs meanwhile.
+     */
+    public static void waitRunning(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Instant end = Instant.now().plusSeconds(30);
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(end)) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the app has loaded its engines and caches. */
     public static void waitLoaded() throws InterruptedException {
         waitFor(() -> SvcaApp.isLoaded);
     }
 
+    /**
+     * Says the command to the home screen's mic button, as the recogniser hands it on, and returns
+     * the assistant's reply in the chat.
+     */
+    public static String say(com.quararex.svca.app.HomeActivityNew home, String text) throws InterruptedException {
+        android.view.ViewGroup chat = home.findViewById(R.id.chat_view_panel);
+        int count = chat.getChildCount();
+        ((com.quararex.svca.voice.VoiceActionButtonNew) home.findViewById(R.id.button_container))
+                .onRecognitionSuccess(text);
+        waitFor(() -> chat.getChildCount() >= count + 2);
+        return ((android.widget.TextView) chat.getChildAt(count + 1).findViewById(R.id.chatting_content))
+                .getText().toString();
+    }
+
     /** Lets the given time pass on the main thread's clock. */
     public static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /**
+     * Hands the command to the home screen's voice button as the recogniser does, and waits for
+     * the newest chat view that holds the view id, showing the text when one is given.
+     */
+    public static android.view.View say(android.app.Activity home, String command, int id, String text)
+            throws InterruptedException {
+        android.view.ViewGroup chat = home.findViewById(R.id.chat_view_panel);
+        int from = chat.getChildCount();
+        ((VoiceActionButtonNew) home.findViewById(R.id.button_container)).onRecognitionSuccess(command);
+        android.view.View[] found = new android.view.View[1];
+        waitFor(() -> {
+            for (int i = chat.getChildCount() - 1; i >= from && found[0] == null; i--) {
+                android.view.View view = chat.getChildAt(i).findViewById(id);
+                if (view != null && (text == null || text.equals(((android.widget.TextView) view).getText().toString()))) {
+                    found[0] = chat.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps the view at the point (x, y) of its own area, as a finger would. */
@@ -135,6 +192,14 @@ public final class AppHarness {
         }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Says the text to the home screen's mic button, as the recogniser hands it on, and returns
+     * the newest chat view that holds the view id the result shows.
+     */
+    public static View say(Activity home, String text, int resultId) throws InterruptedException {
+        return say(home, text, resultId, null);
     }
 
     /**
