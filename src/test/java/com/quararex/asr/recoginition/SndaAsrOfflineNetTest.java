@@ -54,6 +54,7 @@ public class SndaAsrOfflineNetTest {
 				.setActiveNetworkInfo(null);
 		Microphone.Heard heard = new Microphone.Heard();
 		for (String sentence : new String[] { "给李四打电话", "打开微信", "今天天气怎么样" }) {
+			int before = heard.events().size();
 			Microphone.says(sentence);
 			SndaRecognizeService service = new SndaRecognizeService(activity,
 					SndaAsrEngine.getAsrEngineInstance(), net);
@@ -62,7 +63,7 @@ public class SndaAsrOfflineNetTest {
 			service.setBeepPlayerEnable(true);
 			service.setListener(heard);
 			service.StartRecognize();
-			Microphone.runUntil(() -> heard.has("results") || heard.has("end"));
+			Microphone.runUntil(() -> heard.events().size() >= before + 3);
 			Microphone.runUntil(service::getEngineStatus);
 		}
 		assertEquals("[start, stop, results offline=给李四打电话 cm=1.0 final,"
