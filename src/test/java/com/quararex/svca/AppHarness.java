@@ -137,6 +137,26 @@ public final class AppHarness {
         return found[0];
     }
 
+    /** The newest chat view, from index from on, that holds the view id; null when none does. */
+    public static View newest(ViewGroup chat, int from, int id) {
+        for (int i = chat.getChildCount() - 1; i >= from; i--) {
+            if (chat.getChildAt(i).findViewById(id) != null) {
+                return chat.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Puts the phone at the position, as its GPS would report it. */
+    public static void locate(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** Taps the view at the point (x, y) of its own area, as a finger would. */
     public static void tap(android.view.View view, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -1,8 +1,5 @@
 package com.quararex.svca.action;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,11 +44,7 @@ public class WeatherActionTest {
         AppHarness.say(home, "明天天气怎么样", R.id.location_text, "北京");
         // a user's city that the location data lacks: where the phone is (by Peking University)
         PreferenceConfig.setCitySummary(home, "拉萨|城关区");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9869);
-        fix.setLongitude(116.3059);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppHarness.locate(39.9869, 116.3059);
         AppHarness.say(home, "明天会下雨吗", R.id.location_text, "海淀");
 
         AppHarness.say(home, "纽约的天气", R.id.chatting_content, "对不起，暂不支持查询纽约天气");

@@ -86,16 +86,7 @@ public class HomeActivityNewTest {
         ((EditText) dialog.getContentView().findViewById(R.id.chatting_to_msg_edit)).setText(text);
         int count = chat.getChildCount();
         dialog.getContentView().findViewById(R.id.btn_ok).performClick();
-        AppHarness.waitFor(() -> newest(count, resultId) != null);
-        return newest(count, resultId);
-    }
-
-    private View newest(int from, int id) {
-        for (int i = chat.getChildCount() - 1; i >= from; i--) {
-            if (chat.getChildAt(i).findViewById(id) != null) {
-                return chat.getChildAt(i);
-            }
-        }
-        return null;
+        AppHarness.waitFor(() -> AppHarness.newest(chat, count, resultId) != null);
+        return AppHarness.newest(chat, count, resultId);
     }
 }

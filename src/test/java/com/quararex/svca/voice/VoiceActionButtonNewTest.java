@@ -61,8 +61,8 @@ public class VoiceActionButtonNewTest {
     public void spokenCallShowsTheCallCard() throws Exception {
         Microphone.says("打电话给张三");
         button.micButton.performClick();
-        AppHarness.waitRunning(() -> newest(R.id.dial_number) != null);
-        View card = newest(R.id.dial_number);
+        AppHarness.waitRunning(() -> AppHarness.newest(chat, 0, R.id.dial_number) != null);
+        View card = AppHarness.newest(chat, 0, R.id.dial_number);
         assertEquals("张三", ((TextView) card.findViewById(R.id.contact_name)).getText().toString());
         assertEquals("13800138000", ((TextView) card.findViewById(R.id.dial_number)).getText().toString());
     }
@@ -75,8 +75,8 @@ public class VoiceActionButtonNewTest {
         AppHarness.waitFor(() -> !SvcaApp.online);
         Microphone.says("打电话给张三");
         button.micButton.performClick();
-        AppHarness.waitRunning(() -> newest(R.id.dial_number) != null);
-        assertEquals("13800138000", ((TextView) newest(R.id.dial_number).findViewById(R.id.dial_number)).getText().toString());
+        AppHarness.waitRunning(() -> AppHarness.newest(chat, 0, R.id.dial_number) != null);
+        assertEquals("13800138000", ((TextView) AppHarness.newest(chat, 0, R.id.dial_number).findViewById(R.id.dial_number)).getText().toString());
         assertEquals("offline", PreferenceConfig.getNlpEngine(home));
     }
 
@@ -92,7 +92,7 @@ public class VoiceActionButtonNewTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertNull(SndaTtsProvider.lastSpoken());
 
-        newest(R.id.chatting_icon_info).findViewById(R.id.chatting_icon_info).performClick();
+        AppHarness.newest(chat, 0, R.id.chatting_icon_info).findViewById(R.id.chatting_icon_info).performClick();
         Microphone.says("关闭蓝牙");
         button.micButton.performClick();
         AppHarness.waitRunning(() -> home.getString(R.string.sr_bluetooth_closed).equals(reply()));
@@ -104,8 +104,8 @@ public class VoiceActionButtonNewTest {
     public void speechGoesIntoAnOpenMemoCard() throws Exception {
         Microphone.says("备忘一下今天中餐花费二十元");
         button.micButton.performClick();
-        AppHarness.waitRunning(() -> newest(R.id.sender_contact_content) != null);
-        TextView memo = newest(R.id.sender_contact_content).findViewById(R.id.sender_contact_content);
+        AppHarness.waitRunning(() -> AppHarness.newest(chat, 0, R.id.sender_contact_content) != null);
+        TextView memo = AppHarness.newest(chat, 0, R.id.sender_contact_content).findViewById(R.id.sender_contact_content);
         String before = memo.getText().toString();
         int bubbles = chat.getChildCount();
         Microphone.says("晚餐三十元");
@@ -129,10 +129,10 @@ public class VoiceActionButtonNewTest {
         AppHarness.waitRunning(() -> VoiceWorker.mRecognizeService.getEngineStatus());
         Thread.sleep(1000);
         AppHarness.pass(Duration.ofSeconds(1));
-        assertNull(newest(R.id.dial_number));
+        assertNull(AppHarness.newest(chat, 0, R.id.dial_number));
 
         speakAndPressAgain("打电话给张三");
-        AppHarness.waitRunning(() -> newest(R.id.dial_number) != null);
+        AppHarness.waitRunning(() -> AppHarness.newest(chat, 0, R.id.dial_number) != null);
     }
 
     @Test
@@ -163,15 +163,6 @@ public class VoiceActionButtonNewTest {
             TextView text = chat.getChildAt(i).findViewById(R.id.chatting_content);
             if (text != null) {
                 return text.getText().toString();
-            }
-        }
-        return null;
-    }
-
-    private View newest(int id) {
-        for (int i = chat.getChildCount() - 1; i >= 0; i--) {
-            if (chat.getChildAt(i).findViewById(id) != null) {
-                return chat.getChildAt(i);
             }
         }
         return null;

@@ -86,16 +86,7 @@ public class VoiceRepliesTest {
         int before = chat.getChildCount();
         Microphone.says(sentence);
         home.findViewById(R.id.volumeindicator).performClick();
-        Microphone.runUntil(() -> newest(before, resultId) != null);
-        return newest(before, resultId);
-    }
-
-    private View newest(int from, int id) {
-        for (int i = chat.getChildCount() - 1; i >= from; i--) {
-            if (chat.getChildAt(i).findViewById(id) != null) {
-                return chat.getChildAt(i);
-            }
-        }
-        return null;
+        Microphone.runUntil(() -> AppHarness.newest(chat, before, resultId) != null);
+        return AppHarness.newest(chat, before, resultId);
     }
 }

@@ -95,8 +95,8 @@ public class AppsActionTest {
     public void rememberedChoiceOfTwoAppsIsUsedAndListed() throws Exception {
         int count = chat.getChildCount();
         assertEquals(home.getString(R.string.chat_multiple_app_found), AppHarness.say(home, "打开地图"));
-        AppHarness.waitFor(() -> newest(count, R.id.dialog_app_list) != null);
-        View card = newest(count, R.id.dialog_app_list);
+        AppHarness.waitFor(() -> AppHarness.newest(chat, count, R.id.dialog_app_list) != null);
+        View card = AppHarness.newest(chat, count, R.id.dialog_app_list);
         ((CheckBox) card.findViewById(R.id.dialog_remember_app)).setChecked(true);
         ListView list = card.findViewById(R.id.dialog_app_list);
         for (int i = 0; i < list.getCount(); i++) {
@@ -142,14 +142,5 @@ public class AppsActionTest {
             last = next;
         }
         return last;
-    }
-
-    private View newest(int from, int id) {
-        for (int i = chat.getChildCount() - 1; i >= from; i--) {
-            if (chat.getChildAt(i).findViewById(id) != null) {
-                return chat.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,6 @@
 package com.quararex.svca.action.poi;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +46,7 @@ public class DianpingSearchActivityTest {
 
     @Test
     public void listsPlacesNearTheDeviceOrAPlaceAndOpensOne() throws Exception {
-        locate(31.2400, 121.5050);
+        AppHarness.locate(31.2400, 121.5050);
         ListView list = say("附近有什么加油站");
         assertEquals(Arrays.asList("中国石化加油站(浦东南路站) 电话：021-58881234", "中国石油加油站(东方路站) 电话：021-58832345",
                 "壳牌加油站(世纪大道站) 电话：021-58885678"), rows(list));
@@ -70,7 +67,7 @@ public class DianpingSearchActivityTest {
     /** The business card (nothing in the app opens it yet): its number is dialled, its address routed to. */
     @Test
     public void businessCardCallsTheNumberAndRoutesToTheAddress() throws Exception {
-        locate(31.2400, 121.5050);
+        AppHarness.locate(31.2400, 121.5050);
         Intent card = new Intent(home, DianpingDetailActivity.class).putExtra("name", "中国石化加油站")
                 .putExtra("branch_name", "浦东南路站").putExtra("address", "浦东新区浦东南路1088号")
                 .putExtra("telephone", "021-58881234");
@@ -84,14 +81,6 @@ public class DianpingSearchActivityTest {
         AppHarness.waitFor(() -> steps.getAdapter() != null);
         assertEquals("1:从陆家嘴出发", ((TextView) steps.getAdapter().getView(0, null, steps)).getText().toString());
         assertEquals("3:到达中国石化加油站(浦东南路站)", ((TextView) steps.getAdapter().getView(2, null, steps)).getText().toString());
-    }
-
-    private void locate(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Says the command to the home screen and opens the search screen that it starts. */

@@ -1,9 +1,6 @@
 package com.quararex.svca.action.route;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,7 +45,7 @@ public class RoutePlanActivityTest {
     @Test
     public void routesByCarAndByBusAndTheModeButtons() throws Exception {
         PreferenceConfig.setCitySummary(home, "上海|浦东新区");
-        locate(31.2304, 121.4737);
+        AppHarness.locate(31.2304, 121.4737);
         // 五角场 names no place exactly: the route goes to its first candidate
         RoutePlanActivity screen = say("从陆家嘴开车怎么去五角场");
         assertEquals(Arrays.asList("1:从陆家嘴出发", "2:向北行驶6.8公里", "3:到达五角场万达广场"), steps(screen));
@@ -68,7 +65,7 @@ public class RoutePlanActivityTest {
     @Test
     public void routeFromTheDevicesPlaceAndAPlaceInACity() throws Exception {
         PreferenceConfig.setCitySummary(home, "北京|东城区");
-        locate(39.9087, 116.4600);
+        AppHarness.locate(39.9087, 116.4600);
         // no way of going said: by bus from here
         RoutePlanActivity screen = say("天安门怎么走");
         assertEquals(Arrays.asList("1:步行179米，从国贸到国贸站", "2:在国贸站乘坐北京地铁1号线，经过5站，到达天安门东站",
@@ -76,14 +73,6 @@ public class RoutePlanActivityTest {
 
         screen = say("北京王府井在哪里");
         assertEquals(Arrays.asList("王府井", "中国银行(王府井支行)", "王府井站"), steps(screen));
-    }
-
-    private void locate(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Says the command to the home screen and opens the one route screen that it starts. */
