@@ -1194,7 +1194,7 @@ public class DialogueContext implements ObserverServer, OnClickListener {
             @Override
             public void onClick(View v) {
                 String contentText = mMemoContentText.getText().toString();
-                if (contentText != null) {
+                if (contentText != null && !contentText.equals("")) {
                     MemoManager manager = MemoManager.instance(DialogueContext.this._context);
                     manager.add(contentText);
                     

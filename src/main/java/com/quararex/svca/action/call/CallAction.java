@@ -370,10 +370,9 @@ public class CallAction extends IVoiceAction
         }).start();
     }
 
-    private void showManualDialView(Context ctx, final String contactName,
+    private void showManualDialView(final Context ctx, final String contactName,
             final List<ContactPhone> phone)
     {
-        @SuppressWarnings("unused")
         final DialogueContext dialogue = DialogueContext.instance(ctx);
 
         new Thread(new Runnable()
@@ -382,6 +381,7 @@ public class CallAction extends IVoiceAction
             @Override
             public void run()
             {
+                dialogue.addCallActionViewForMultiplePhoneNumber(ctx, contactName, phone);
             }
         }).start();
     }
