@@ -42,8 +42,13 @@ public final class AppHarness {
 
     /** Prepares the phone after Android created the app; call it first in each test. */
     public static void prepare() throws Exception {
+        prepare(Instant.now());
+    }
+
+    /** As prepare(), with the phone's clock at the given time (the clock only goes forward). */
+    public static void prepare(Instant clock) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        SystemClock.setCurrentTimeMillis(clock.toEpochMilli());
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);

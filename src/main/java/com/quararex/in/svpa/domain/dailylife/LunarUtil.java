@@ -1,9 +1,7 @@
 package com.quararex.in.svpa.domain.dailylife;
 
-import android.icu.util.ChineseCalendar;
-
-import java.util.Calendar;
-import java.util.GregorianCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 /**
  * Converts dates between the solar and the lunar (Chinese) calendar. Dates are "year-month-day"
@@ -16,31 +14,23 @@ public class LunarUtil {
 	 */
 	public static String solar2Lunar(String solarDate) {
 		String[] tok = solarDate.split("-");
-		int year = Integer.parseInt(tok[0]);
-		int month = Integer.parseInt(tok[1]);
-		int day = Integer.parseInt(tok[2]);
-		ChineseCalendar cc = new ChineseCalendar(new GregorianCalendar(year, month - 1, day, 12, 0).getTime());
-		int lunarMonth = cc.get(ChineseCalendar.MONTH) + 1;
-		// the lunar year is the solar one, save for the weeks before the lunar new year
-		int lunarYear = lunarMonth > month ? year - 1 : year;
-		String leap = cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "";
-		return lunarYear + "-" + leap + lunarMonth + "-" + cc.get(ChineseCalendar.DAY_OF_MONTH);
+		Lunar lunar = Solar.fromYmd(Integer.parseInt(tok[0]), Integer.parseInt(tok[1]),
+				Integer.parseInt(tok[2])).getLunar();
+		// the library gives a leap month as a negative month number
+		String leap = lunar.getMonth() < 0 ? "闰" : "";
+		return lunar.getYear() + "-" + leap + Math.abs(lunar.getMonth()) + "-" + lunar.getDay();
 	}
 
 	/**
 	 * The solar date of a lunar date, e.g. "2012-1-1" gives "2012-1-23". isLeap is 1 when the
-	 * month is the leap month of that number, else 0.
+	 * month is the leap month of that number, else 0. A day past the month's end rolls over into
+	 * the next month, so 腊月三十 of a 29-day month gives the new year's day.
 	 */
 	public static String lunar2Solar(String lunarDate, int isLeap) {
 		String[] tok = lunarDate.split("-");
-		int year = Integer.parseInt(tok[0]);
-		// mid-year of the solar year lies inside the lunar year of the same number
-		ChineseCalendar cc = new ChineseCalendar(new GregorianCalendar(year, Calendar.JULY, 1, 12, 0).getTime());
-		cc.set(ChineseCalendar.MONTH, Integer.parseInt(tok[1]) - 1);
-		cc.set(ChineseCalendar.IS_LEAP_MONTH, isLeap);
-		cc.set(ChineseCalendar.DAY_OF_MONTH, Integer.parseInt(tok[2]));
-		Calendar solar = new GregorianCalendar();
-		solar.setTime(cc.getTime());
-		return solar.get(Calendar.YEAR) + "-" + (solar.get(Calendar.MONTH) + 1) + "-" + solar.get(Calendar.DAY_OF_MONTH);
+		int month = Integer.parseInt(tok[1]);
+		Solar solar = Lunar.fromYmd(Integer.parseInt(tok[0]), isLeap == 1 ? -month : month, 1)
+				.getSolar().next(Integer.parseInt(tok[2]) - 1);
+		return solar.getYear() + "-" + solar.getMonth() + "-" + solar.getDay();
 	}
 }
