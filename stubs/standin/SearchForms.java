@@ -8,8 +8,9 @@
  *           for a site not listed there)
  *   72-75   books, apps, games, music "搜索王小波的作品", "搜索游戏泡泡堂": engineName, query,
  *           queryDomain
- *   7       web search "搜索航空母舰", "百度一下中国好声音", "搜搞笑视频", "百科一下万圣节": query,
- *           engineName (YOUKU for videos, or the engine named), queryDomain (BAIKE, NEWS, IMAGE)
+ *   7       web search "搜索航空母舰", "百度一下中国好声音", "搜搞笑视频", "百科一下万圣节": query
+ *           ("" for a bare "搜索"), engineName (YOUKU for videos, or the engine named),
+ *           queryDomain (BAIKE, NEWS, IMAGE)
  *   -2      a question about a day that nothing here answers ("查一下北京明天的限行号码"): searched
  *           as said
  */
@@ -27,8 +28,8 @@ import java.util.regex.Pattern;
 
 final class SearchForms implements ParserService.Form {
 
-    /** The search verbs. */
-    private static final String S = "(?:搜索|搜一下|搜)";
+    /** The search verbs; the longest that is said is taken whole, never cut to a shorter one. */
+    private static final String S = "(?>搜索|搜一下|搜)";
 
     private static final Pattern TRAIN = Pattern.compile(
             "(?:查一下|查询)?从(.+?)到(.+?)的(?:(高铁|动车|特快|快速|普快|临客|直达)(?:火车票?|列车)?|火车票?|列车)");
@@ -58,8 +59,8 @@ final class SearchForms implements ParserService.Form {
         { S + "(.+?)的?视频", "7", "YOUKU", "" },
         { S + "(.+?)的?新闻", "7", "", "NEWS" },
         { S + "(.+?)的?图片", "7", "", "IMAGE" },
-        // "搜一下附近的肯德基" is a search for places nearby, not a web search
-        { S + "(?!.*附近)(.+)", "7", "", "" },
+        // "搜一下附近的肯德基" is a search for places nearby, not a web search; a bare verb has no query
+        { S + "(?!.*附近)(.*)", "7", "", "" },
     };
 
     @Override

@@ -40,6 +40,9 @@ public class WeatherActionTest {
                 .getDrawable()).getCreatedFromResId());
         card = AppHarness.say(home, "海淀区的天气", R.id.location_text, "海淀");
         assertEquals("2--7℃", text(card, R.id.today_tem));
+        // the district by its short name and by its full name
+        AppHarness.say(home, "后天浦东的天气", R.id.location_text, "浦东");
+        AppHarness.say(home, "浦东新区后天的天气", R.id.location_text, "浦东");
         // no city said: the user's city from the settings
         AppHarness.say(home, "明天天气怎么样", R.id.location_text, "北京");
         // a user's city that the location data lacks: where the phone is (by Peking University)

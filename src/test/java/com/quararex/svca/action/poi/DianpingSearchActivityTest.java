@@ -51,6 +51,15 @@ public class DianpingSearchActivityTest {
         assertEquals(Arrays.asList("中国石化加油站(浦东南路站) 电话：021-58881234", "中国石油加油站(东方路站) 电话：021-58832345",
                 "壳牌加油站(世纪大道站) 电话：021-58885678"), rows(list));
 
+        assertOpensOnTheMap(list, "中国石化加油站(浦东南路站)", "上海市浦东新区浦东南路1088号");
+
+        list = say("上海南站附近的商场");
+        assertEquals(Arrays.asList("百联南方购物中心 电话：021-64121234"), rows(list));
+        assertOpensOnTheMap(list, "百联南方购物中心", "上海市闵行区沪闵路7388号");
+    }
+
+    /** Taps the list's first business and checks the place that its details find on the map. */
+    private void assertOpensOnTheMap(ListView list, String name, String address) throws Exception {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = app.getNextStartedActivity();
         assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -58,10 +67,8 @@ public class DianpingSearchActivityTest {
                 .findViewById(R.id.route_list_view);
         AppHarness.waitFor(() -> place.getAdapter() != null);
         View row = place.getAdapter().getView(0, null, place);
-        assertEquals("中国石化加油站(浦东南路站)", ((TextView) row.findViewById(R.id.poi_item_name)).getText().toString());
-        assertEquals("上海市浦东新区浦东南路1088号", ((TextView) row.findViewById(R.id.poi_item_address)).getText().toString());
-
-        assertEquals(Arrays.asList("百联南方购物中心 电话：021-64121234"), rows(say("上海南站附近的商场")));
+        assertEquals(name, ((TextView) row.findViewById(R.id.poi_item_name)).getText().toString());
+        assertEquals(address, ((TextView) row.findViewById(R.id.poi_item_address)).getText().toString());
     }
 
     /** The business card (nothing in the app opens it yet): its number is dialled, its address routed to. */

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class SearchActionTest {
 
         AppHarness.say(home, "搜索航空母舰", R.id.tip_message, "查看搜索结果");
         assertEquals(SOGOU + enc("航空母舰"), browsed());
+        // the verb alone: a search without a keyword, which opens no page
+        AppHarness.say(home, "搜索", R.id.tip_message, "查看搜索结果").performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppHarness.say(home, "百度一下中国好声音", R.id.tip_message, "查看搜索结果");
         assertEquals("http://m.baidu.com/s?word=" + enc("中国好声音"), browsed());
         View card = AppHarness.say(home, "搜搞笑视频", R.id.webView1, null);
