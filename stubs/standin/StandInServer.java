@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP servers, which can't be had here (language understanding, weather,
- * horoscope, Dianping, update, feedback, voice data, action log, recommendation, licence, Weibo).
+ * horoscope, train timetable, Dianping, update, feedback, voice data, action log, recommendation,
+ * licence, Weibo).
  * One small server on this machine, at the setting "svca.server" that the app's Constants read;
  * each service is a handler in this folder that does its work from the files in stubs/data.
  */
@@ -42,6 +43,7 @@ public final class StandInServer {
         http.createContext("/asr/offlineverify", new LicenceService());
         http.createContext("/weather/", new WeatherService());
         http.createContext("/astro/", new AstroService());
+        http.createContext("/train/resultlist.php", new TrainService());
         http.createContext("/feedback", new FeedbackService());
         http.createContext("/update", new UpdateService());
         http.createContext("/tts/", new VoiceDataService());
