@@ -16,9 +16,9 @@ final class RotateAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// Restarts the same rotation each time it ends while isOfflineDone() is true. Otherwise it
-		// stops and hides the image, ending the loop.
-		if (this.dialog.isOfflineDone()) {
+		// Restarts the same rotation each time it ends while either engine is still working.
+		// Otherwise it stops and hides the image, ending the loop.
+		if (!(this.dialog.isOfflineDone() && this.dialog.isOnlineDone())) {
 			this.dialog.progressFgImage.startAnimation(this.rotateAnimation);
 		} else {
 			this.dialog.progressFgImage.clearAnimation();
