@@ -83,13 +83,17 @@ public class SndaAsrOfflineNet {
 			if(netHandle != 0) {
 				int ret = recognizer.initNetBuild();
 				if(ret!=0){
+					releaseFailedNet();
 					return 0;
 				}		
 				AsrResources.log(tag, "initNetBuild call back  = "+ret);
 				AsrResources.log(tag, "netFilePath  = "+netFilePath);
 				long gramHandler =  recognizer.createGrammar(netFilePath);
-				if(gramHandler == 0)
+				if(gramHandler == 0) {
+					recognizer.releaseNetBuild();
+					releaseFailedNet();
 					return 0;
+				}
 				AsrResources.log(tag, "createGrammar call back  = "+gramHandler);
 				// Only keys listed in AsrResources.functionNames are added, in that order, and
 				// empty values are skipped.
@@ -117,9 +121,13 @@ public class SndaAsrOfflineNet {
 				// The grammar is freed once it has been compiled into the net.
 				recognizer.destroyGrammar(gramHandler);
 				//必须调用saveNetBinFile方法进行网络保存
-				saveNetBinFile(recognizer,netHandle);
+				boolean saved = state == 0 && saveNetBinFile(recognizer,netHandle);
 				//释放网络编译资源
 				recognizer.releaseNetBuild();
+				if(!saved){
+					releaseFailedNet();
+					return 0;
+				}
 			}
 		}
 		
@@ -134,6 +142,12 @@ public class SndaAsrOfflineNet {
 	public void destroyNet(){
 		recognizer.destroyNet(netHandle);
 		recognizer.destory();
+	}
+
+	private void releaseFailedNet() {
+		recognizer.destroyNet(netHandle);
+		recognizer.destory();
+		netHandle = 0;
 	}
 
 	public int getNetBuildMode() {
