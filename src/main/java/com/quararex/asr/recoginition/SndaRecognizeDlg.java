@@ -470,8 +470,11 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		File saveFile = new File(dir, filePrefix + ".txt");
 		log(tag, "saveCompareText in + saveFile = " + saveFile);
 		FileOutputStream stream = new FileOutputStream(saveFile);
-		stream.write(text.getBytes());
-		stream.close();
+		try {
+			stream.write(text.getBytes());
+		} finally {
+			stream.close();
+		}
 	}
 
 	final void sendError(SndaError error) {
@@ -582,8 +585,9 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 				AssetCopier.copyAssetFolder(appContext, fileName);
 				MediaPlayer mp = new MediaPlayer();
 				mp.setOnErrorListener(new DialogMediaErrorListener(this));
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(new File(path));
+					fis = new FileInputStream(new File(path));
 					mp.setDataSource(fis.getFD(), 0, fis.available());
 					// Preparation is asynchronous, so a player may not be ready when the first
 					// start() is called.
@@ -591,6 +595,15 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 					SoundPlayer.players.put(i, mp);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mp.release();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -680,7 +693,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			setStatusText("启动录音...");
 			if (volumeView != null)
 				volumeView.setVisibility(View.VISIBLE);
-			if (!beepEnabled)// 如果关闭的话就直接开启
+			if (!beepEnabled || SoundPlayer.players.get(0) == null)// 如果关闭的话就直接开启
 				startRecording();
 		}
 	}
@@ -704,7 +717,8 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 			e.printStackTrace();
 			eventListener.onError(e);
 		}
-		mRecordThread.start();
+		if (mRecordThread != null)
+			mRecordThread.start();
 	}
 
 	/**
@@ -980,8 +994,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 					updateUiState(mStateIdle);
 					log(tag, getClass().getName() + ":onRecognizeStart...");
 					if (flags.containsKey("stop") && flags.get("stop")) {
-						if (!recording)
-							playStartTone();
+						playStartTone();
 					} else {
 						log(tag,getClass().getName() + ":onRecognizeStart... & latest service not done!");
 					}
@@ -1012,9 +1025,10 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 		} else if (viewTag.equals("cancel_button")) {
 			// Calling super.dismiss skips the overridden dismiss, so no session id is sent and
 			// threads are not cleared.
-			if (verifyPending)
+			if (verifyPending) {
+				dialogShowing = false;
 				super.dismiss();
-			else {
+			} else {
 				if (mRecordThread != null) {
 					mRecordThread.setStopped(true);// 关闭录音的线程
 				}
@@ -1170,7 +1184,7 @@ public class SndaRecognizeDlg extends Dialog implements MediaPlayer.OnCompletion
 				mRecordThread.setStopped(true);// 关闭录音的线程
 				mRecordThread = null;
 			}
-			dismiss();
+			cancelRecognize();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
