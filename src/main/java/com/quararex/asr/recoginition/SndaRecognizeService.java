@@ -351,8 +351,14 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 		File saveFile = new File(dir, fileTimestamp + ".txt");
 		AsrResources.log(TAG, "saveCompareText in + saveFile = " + saveFile);
 		FileOutputStream stream = new FileOutputStream(saveFile);
-		stream.write(text.getBytes());
-		stream.close();
+		try
+		{
+			stream.write(text.getBytes());
+		}
+		finally
+		{
+			stream.close();
+		}
 	}
 	
 	private void loadOnlineLib()
@@ -422,9 +428,10 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 				
 				MediaPlayer player = new MediaPlayer();
 				player.setOnErrorListener(new ServiceMediaErrorListener(this));
+				FileInputStream fileInputStream = null;
 				try
 				{
-					FileInputStream fileInputStream = new FileInputStream(new File(file));
+					fileInputStream = new FileInputStream(new File(file));
 					player.setDataSource(fileInputStream.getFD(), 0, fileInputStream.available());
 					player.prepareAsync();
 					SoundPlayer.players.put(i, player);
@@ -432,6 +439,21 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 				catch ( IOException e )
 				{
 					e.printStackTrace();
+					player.release();
+				}
+				finally
+				{
+					if ( fileInputStream != null )
+					{
+						try
+						{
+							fileInputStream.close();
+						}
+						catch ( IOException e )
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -482,11 +504,13 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		catch (SndaError e)
 		{
 			e.printStackTrace();
 			resultListener.onError(e);
+			return;
 		}
 		recordThread.start();
 	}
@@ -520,7 +544,7 @@ public class SndaRecognizeService implements MediaPlayer.OnCompletionListener{
 				SoundPlayer.players.get(0).setOnCompletionListener(this);
 			}
 			
-			if ( !beepEnabled )
+			if ( !beepEnabled || SoundPlayer.players.get(0) == null )
 			{
 				startRecording();
 			}
