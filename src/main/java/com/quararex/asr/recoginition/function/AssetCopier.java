@@ -23,9 +23,8 @@ public final class AssetCopier {
 	public static boolean copyAsset(String name, Context context) {
 		File target = new File(context.getFilesDir(), name);
 		target.getParentFile().mkdirs();
-		try {
-			InputStream in = context.getAssets().open(name);
-			OutputStream out = new FileOutputStream(target);
+		try (InputStream in = context.getAssets().open(name);
+				OutputStream out = new FileOutputStream(target)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
