@@ -58,7 +58,11 @@ public class BitmapCache {
 		XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(layoutPath);
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return mInflater.inflate(xmlResourceParser, null);
+		try {
+			return mInflater.inflate(xmlResourceParser, group, false);
+		} finally {
+			xmlResourceParser.close();
+		}
 	}
 
 	public final Bitmap loadBitmap(Context context, String fileName) {
