@@ -44,8 +44,8 @@ public class DigitUtil {
 
     /**
      * Reads chars[start, end) as a number. A lone last digit is multiplied by unit, which is how a
-     * bare digit after a unit takes the next lower place. A single character that is not 1-9 gives
-     * 0.
+     * bare digit after a unit takes the next lower place. A lone 十 gives 10; any other single
+     * character that is not 1-9 gives 0.
      */
     private static int parseChars(char[] chars, int start, int end, int unit) {
         int ret = 0;
@@ -71,6 +71,7 @@ public class DigitUtil {
                 case '八': ret = unit * 8; break;
                 case '9':
                 case '九': ret = unit * 9; break;
+                case '十': ret = 10; break;
             }
         } else if (indexOf(chars, start, end, '零') == start ||
                 indexOf(chars, start, end, '0') == start) {
@@ -112,7 +113,7 @@ public class DigitUtil {
                         } else {
                             sep = indexOf(chars, start, end, '十');
                             if (sep != -1) {
-                                int prefix = parseChars(chars, start, sep, 1);
+                                int prefix = sep == start ? 1 : parseChars(chars, start, sep, 1);
                                 ret = prefix * 10;
                                 int postfix = parseChars(chars, sep + 1, end, 1);
                                 ret += postfix;
