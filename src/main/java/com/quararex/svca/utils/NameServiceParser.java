@@ -230,7 +230,7 @@ public class NameServiceParser {
 		return jArray;
 	}
 
-	private static String networkTypeToString(int networkType) {
+	public static String networkTypeToString(int networkType) {
 		String ret = "unknown";
 
 		switch (networkType) {

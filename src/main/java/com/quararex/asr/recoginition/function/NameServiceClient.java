@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.quararex.svca.utils.AESEncryptor;
+import com.quararex.svca.utils.NameServiceParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ public class NameServiceClient {
 		AsrResources.log(tag, "" + imei + "#" + pno + "#" + simno + "#" + imsi);
 
 		String url = "http://nameservice.example:8080/nameservice/addr?imsi=" + imsi + "&nettype="
-				+ imsi;
+				+ NameServiceParser.networkTypeToString(tm.getNetworkType());
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 4000;
@@ -138,22 +139,26 @@ public class NameServiceClient {
 
 				try {
 					FileOutputStream fileOutStream = new FileOutputStream(file);
-					fileOutStream.write(content.getBytes());
-					fileOutStream.close();
+					try {
+						fileOutStream.write(content.getBytes());
+					} finally {
+						fileOutStream.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -175,10 +180,18 @@ public class NameServiceClient {
 			cacheStr = outstream.toString();
 
 			outstream.close();
-			is.close();
 
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		AsrResources.log(tag, "cacheStr encrypt out = " + cacheStr);
@@ -191,18 +204,18 @@ public class NameServiceClient {
 
 		AsrResources.log(tag, "cacheStr decrypt out = " + cacheStr);
 
-		String[] lines = cacheStr.split("\n");
+		String[] lines = cacheStr.split("\r?\n");
 
 		if (ipAddresses == null) {
-			ipAddresses = new String[4];
+			ipAddresses = new String[Math.max(4, count + lines.length)];
 		}
 
 		if (asrPorts == null) {
-			asrPorts = new String[4];
+			asrPorts = new String[Math.max(4, count + lines.length)];
 		}
 
 		if (nlpPorts == null) {
-			nlpPorts = new String[4];
+			nlpPorts = new String[Math.max(4, count + lines.length)];
 		}
 
 		for (int i = 0; i < lines.length; i++) {
