@@ -19,13 +19,12 @@ public class NumberExtractor {
      * @return 阿拉伯数字表示。如果输入有误则返回-1。
      */
     private static int toNumber(String chineseNumber) {
+        // Whitespace is removed before the 零 check, so " 零 " gives 0.
+        chineseNumber = chineseNumber.replaceAll("\\s+", "");
+
         // 特例零
         if (chineseNumber.equals("零"))
             return 0;
-
-        // Whitespace is removed only after the 零 check, so " 零 " falls through to the state
-        // machine and returns -1.
-        chineseNumber = chineseNumber.replaceAll("\\s+", "");
 
         // 上一个字符
         char lastChar = '.';
@@ -93,7 +92,12 @@ public class NumberExtractor {
                 }
 
                 int unitValue = digitValue(curChar) >= 0 ? 1 : curChar == '十' ? 10 : curChar == '百' ? 100 : curChar == '千' ? 1000 : curChar == '万' ? 10000 : curChar == '亿' ? 100000000 : -1;
-                if (unitValue > maxUnit) {
+                if (curChar == '万' && counterUnit == 1 && value < 10000) {
+                    value = (value + counter) * 10000;
+                    counterUnit = 1000;
+                    maxUnit = 1000;
+                    state = 2;
+                } else if (unitValue > maxUnit) {
                     return -1;
                 } else {
                     counterUnit = unitValue / 10;
@@ -102,7 +106,7 @@ public class NumberExtractor {
                     state = 2;
                 }
             } else if (state == 2) {
-                // 读到单位，后面应是数字、零或结束。
+                // 读到单位，后面应是数字、零、万或结束。
                 if ("一二两三四五六七八九".contains(curCharStr)) {
                     counter = digitValue(curChar);
                     state = 1;
@@ -111,6 +115,10 @@ public class NumberExtractor {
                     // input.
                     counterUnit = 0;
                     state = 8;
+                } else if (curChar == '万' && value < 10000) {
+                    value = value * 10000;
+                    counterUnit = 1000;
+                    maxUnit = 1000;
                 } else if (curChar == ' ') {
                     return value;
                 } else {
