@@ -34,7 +34,7 @@ public class NumberReading {
 
     private static String toReading(String input) {
         // 固定读法的数字
-        Matcher matcher = Pattern.compile("(^|[^\\d]+)(920|91|51|007|58|12580|10010|10086|12306|360|365|36524|8684|114|110|123|400)[^\\d]*")
+        Matcher matcher = Pattern.compile("(^|[^\\d]+)(920|91|51|007|58|12580|10010|10086|12306|360|365|36524|8684|114|110|123|400)(?!\\d)[^\\d]*")
                 .matcher(input);
         while (matcher.find()) {
             String text = matcher.group(2);
