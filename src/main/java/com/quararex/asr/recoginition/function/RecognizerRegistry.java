@@ -37,11 +37,10 @@ public final class RecognizerRegistry {
     }
 
     /**
-     * Returns 0 only while no handle is stored. Once any handle exists, asking for a type never
-     * set throws NullPointerException when the null result is unboxed.
+     * Returns 0 when no handle is stored for the given type.
      */
     public static long getHandle(int type) {
-        return (handles == null || handles.size() == 0) ?
+        return (handles == null || handles.size() == 0 || handles.get(type) == null) ?
                0 :
                handles.get(type);
     }
