@@ -56,6 +56,7 @@ public class SndaError extends Exception {
 	 */
 	public SndaError(int err_code, int err_type, int engine_type) {
 		// Maps type and code in the same way as the two-argument constructor.
+		mEngineType = engine_type;
 		mErrType = err_type;
 		if (mErrType == RECOGNIZE_PROGRESS_FATAL_ERR) {
 			if (err_code >= 0 && err_code < ErrorMessages.fatalErrorMessages.length) {
