@@ -69,13 +69,18 @@ public class SoundPlayer implements MediaPlayer.OnErrorListener {
 
 				try {
 					FileInputStream file = new FileInputStream(new File(asserFile));
-					player.setDataSource(file.getFD(), 0, file.available());
+					try {
+						player.setDataSource(file.getFD(), 0, file.available());
+					} finally {
+						file.close();
+					}
 					player.prepareAsync();
 
 					players.put(i, player);
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					player.release();
 				}
 			}
 		}
