@@ -40,7 +40,7 @@ public class OnlineRecognizer extends Thread {
 	private int codeFinish = 0;
 	private int codeCancel = 1;
 	private int codeTimeout = 2;
-	public int finishCode;
+	public volatile int finishCode;
 	private boolean pendingFlag = false;
 	private EventListener listener = null;
 	private boolean needBack = true; // The result need be call back or not.
@@ -48,7 +48,7 @@ public class OnlineRecognizer extends Thread {
 	private RecordQueue audioSource;
 	private ClientConfig config;
 	private boolean engineReady = false;
-	private boolean finished;
+	private volatile boolean finished;
 	private int finishReason = -1;
 	private boolean engineFinished = false;
 	private boolean reuseClient = true;
