@@ -86,6 +86,7 @@ public class RecordThread extends Thread {
 		if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			AsrResources.log(tag, "the microphone could not be opened");
 			recorder.release();
+			save(null);
 			endQueues();
 			listener.onError(new SndaError(10, 1));
 			return;
