@@ -226,8 +226,8 @@ public class Assistant {
                 candActionList.add(act);
                 return candActionList;
             }
-            // parsedReq holds the outcome of the last candidate tried.
-            if (parsedReq == null) {
+            // No candidate parser produced an action.
+            if (candActionList.isEmpty()) {
                 InvalidAction act = new InvalidAction(ERROR_MSG,
                         "NO_PARSER_SUCCESS");
                 act.setInputText(request.getInputText());
