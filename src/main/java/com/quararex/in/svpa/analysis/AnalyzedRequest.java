@@ -37,11 +37,14 @@ public class AnalyzedRequest {
         // get a matcher object
         Matcher m = p.matcher(remainText);
         String processedText = remainText;
+        int shift = 0;
         while (m.find()) {
             String entityText = m.group(1);
-            processedText = processedText.substring(0,m.start()) +
-                    results.add(targetTag, entityText) +
-                    processedText.substring(m.end());
+            String replacement = String.valueOf(results.add(targetTag, entityText));
+            processedText = processedText.substring(0,m.start() + shift) +
+                    replacement +
+                    processedText.substring(m.end() + shift);
+            shift += replacement.length() - (m.end() - m.start());
         }
         // Strips any remaining tag suffixes; for example, "打开/kw" becomes "打开".
         processedText = processedText.replaceAll("/[A-Za-z]+", "");
