@@ -228,7 +228,7 @@ public class AppNameDataClean {
 	 * 正则表达式是否为全英语
 	 */
 	public boolean isEnglish(String charaString) {
-		Pattern p = Pattern.compile("^[A-Za-z -_\\.]+$");
+		Pattern p = Pattern.compile("^[A-Za-z \\-_\\.]+$");
 		Matcher m = p.matcher(charaString);
 		return m.find();
 	}
@@ -265,7 +265,7 @@ public class AppNameDataClean {
 	 */
 	public static boolean isJapCharacter(char ch) {
 		try {
-			byte[] bb = String.valueOf(ch).getBytes();
+			byte[] bb = String.valueOf(ch).getBytes("UTF-8");
 			String b = new String(bb, "UTF-8");
 			bb = b.getBytes("SHIFT_JIS");
 			boolean rs = false;
