@@ -26,6 +26,9 @@ public class ContactNameCleaner {
 			String dic = "f:/svpa/contact";
 			File f = new File(dic);
 			for (File file : f.listFiles()) {
+				if (file.getName().equals("contact_all_4.txt")) {
+					continue;
+				}
 				Set<String> names = ContactNameCleaner.getUniqueNames(file
 						.getAbsolutePath());
 				System.out.println(names.size());
