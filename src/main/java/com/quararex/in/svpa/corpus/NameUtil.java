@@ -179,7 +179,7 @@ public class NameUtil {
 		boolean result = false;
 		String value = String.valueOf(cc);
 		try {
-			value = new String(value.getBytes(), "UTF-8");
+			value = new String(value.getBytes("UTF-8"), "UTF-8");
 			// A character with no Shift_JIS mapping is encoded as one replacement byte, so its odd
 			// length yields false.
 			byte[] bytes = value.getBytes("SHIFT_JIS");
