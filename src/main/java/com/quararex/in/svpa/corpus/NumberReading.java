@@ -46,11 +46,11 @@ public class NumberReading {
 	 * wins.
 	 */
 	public static String readingNumber(String s) {
-		String regex1 = "(^|[^\\d]+)(920|91|51|007|58|12580|10010|10086|12306|360|365|36524|8684|114|110|123|400)[^\\d]*";
+		String regex1 = "(^|[^\\d]+)(920|91|51|007|58|12580|10010|10086|12306|360|365|36524|8684|114|110|123|400)(?!\\d)";
 		// Each matcher scans s as it stood when the matcher was built, so replacements inside the
-		// loop do not change later finds. s.replace rewrites every occurrence of the digit string,
-		// not just the matched one.
+		// loop do not change later finds.
 		Matcher m = Pattern.compile(regex1).matcher(s);
+		int shift = 0;
 		while (m.find()) {
 			String digitString = m.group(2);
 			StringBuilder readingBuilder = new StringBuilder();
@@ -64,12 +64,14 @@ public class NumberReading {
 				readingBuilder.append(readingPart);
 			}
 
-			s = s.replace(digitString, readingBuilder.toString());
+			s = splice(s, m, shift, readingBuilder.toString());
+			shift += readingBuilder.length() - digitString.length();
 		}
 
 		// Decades are read digit by digit with 一 readings, so "80后" becomes "八零后".
 		String regex2 = "(^|[^\\d]+)([4-9]0)(后|年代)";
 		m = Pattern.compile(regex2).matcher(s);
+		shift = 0;
 		while (m.find()) {
 			String digitString = m.group(2);
 			StringBuilder readingBuilder = new StringBuilder();
@@ -82,19 +84,22 @@ public class NumberReading {
 				readingBuilder.append(readingPart);
 			}
 
-			s = s.replace(digitString, readingBuilder.toString());
+			s = splice(s, m, shift, readingBuilder.toString());
+			shift += readingBuilder.length() - digitString.length();
 		}
 
 		// Numbers from 1000 to 2999 followed by a counter word are read as a quantity before pass
 		// four can spell them digit by digit.
 		String regex3 = "(^|[^\\d]+)([1-2][0-9]{3})(个|台|位|支|夜)";
 		m = Pattern.compile(regex3).matcher(s);
+		shift = 0;
 		while (m.find()) {
 			String digitString = m.group(2);
 			String readingPart = Num2String.readChinese(Integer
 					.valueOf(digitString));
 
-			s = s.replace(digitString, readingPart);
+			s = splice(s, m, shift, readingPart);
+			shift += readingPart.length() - digitString.length();
 		}
 
 		// Remaining standalone four-digit numbers are spelled digit by digit, so "2012玛雅预言"
@@ -102,6 +107,7 @@ public class NumberReading {
 		// last pass.
 		String regex4 = "(^|[^\\d]+)([1-2][0-9]{3})([^\\d]+|$)";
 		m = Pattern.compile(regex4).matcher(s);
+		shift = 0;
 		while (m.find()) {
 			String digitString = m.group(2);
 			StringBuilder readingBuilder = new StringBuilder();
@@ -114,7 +120,8 @@ public class NumberReading {
 				readingBuilder.append(readingPart);
 			}
 
-			s = s.replace(digitString, readingBuilder.toString());
+			s = splice(s, m, shift, readingBuilder.toString());
+			shift += readingBuilder.length() - digitString.length();
 		}
 
 		// Any digits still left are read as one whole number. Integer.valueOf throws
@@ -126,10 +133,18 @@ public class NumberReading {
 			String readingPart = Num2String.readChinese(Integer
 					.valueOf(digitString));
 
-			s = s.replace(digitString, readingPart);
+			s = s.replaceFirst(digitString, Matcher.quoteReplacement(readingPart));
 		}
 
 		return s;
+	}
+
+	/**
+	 * Puts reading in place of group 2 of the current match; shift is how much earlier
+	 * replacements in this pass have moved the text since the matcher was built.
+	 */
+	private static String splice(String s, Matcher m, int shift, String reading) {
+		return s.substring(0, m.start(2) + shift) + reading + s.substring(m.end(2) + shift);
 	}
 
 	public static void main(String[] args) {
