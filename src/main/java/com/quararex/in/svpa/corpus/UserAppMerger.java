@@ -79,8 +79,15 @@ public class UserAppMerger {
 		if (dic.isDirectory()) {
 			File[] appFiles = dic.listFiles();
 			for (File appFile : appFiles) {
-				String appLine = TextFileReaderMob.readLines(appFile.getAbsolutePath()).get(0);
+				if (!appFile.isFile())
+					continue;
+				List<String> fileLines = TextFileReaderMob.readLines(appFile.getAbsolutePath());
+				if (fileLines == null || fileLines.isEmpty())
+					continue;
+				String appLine = fileLines.get(0);
 				UserAppProfile uap = gson.fromJson(appLine, UserAppProfile.class);
+				if (uap == null)
+					continue;
 				for (AppInfo app : uap.appList) {
 					String name = cleaner.cleanName(app.name);
 					if (name == null)
