@@ -47,7 +47,7 @@ public HotlineActionParser(){
 		String actionText = analyzedReq.getTextAfterAnalysis();
 		
 		//Strip leading noise
-		Pattern pSufNoise = Pattern.compile("^. ，"
+		Pattern pSufNoise = Pattern.compile("^. ， "
 				+ "(给|跟|拨打|我打|打电话|打|拨号|拨通|电话|拨|通|呼叫|呼打|接通|重拨|回拨?|查看|查找|搜|查|找|打开)");
 		Matcher sufNoiseMatcher = pSufNoise.matcher(actionText);
 		// The stripped text is written back to analyzedReq because the template matcher and the
