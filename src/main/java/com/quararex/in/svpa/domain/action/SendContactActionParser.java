@@ -77,9 +77,9 @@ public class SendContactActionParser implements RequestParser {
 		// index 1.
 		text = text.replace("，", "");
 		
-		// Group 1 always takes exactly one leading character, so the sender name starts at the
-		// second character, as with 把 in 把张三的手机发给妈妈.
-		Pattern p = Pattern.compile("(.)(.+?)的?[电话|手机|联系|号码|方式]+(发送|发|转|传)[给到]*(.+)");//把张三的手机发给妈妈，最短匹配
+		// Group 1 takes an optional leading 把 or 将, so the sender name starts after it when
+		// present, as in 把张三的手机发给妈妈, and at the first character otherwise.
+		Pattern p = Pattern.compile("([把将]?)(.+?)的?[电话|手机|联系|号码|方式]+(发送|发|转|传)[给到]*(.+)");//把张三的手机发给妈妈，最短匹配
 		Matcher m =  p.matcher(text);
 		if (m.find()) {
 			action.senderName=m.group(2);
