@@ -192,6 +192,7 @@ public class SettingActionParser implements RequestParser{
 			}
 			else if(action.actionCode == 0){
 				action.actionCode = 4;
+				if(action.object == 0) action.object = 12;//铃声
 			}
 			else{
 				action.actionCode = 0;
