@@ -9,6 +9,7 @@ import com.quararex.in.svpa.request.VoiceRequest;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +22,7 @@ public class SimpleActionParser {
 
 	Map<String, VoiceAction> simpleActionMap = new HashMap<String, VoiceAction>();
 
-	Map<String, VoiceAction> simpleRegexActionMap = new HashMap<String, VoiceAction>();
+	Map<String, VoiceAction> simpleRegexActionMap = new LinkedHashMap<String, VoiceAction>();
 
 	public SimpleActionParser() {
 		put2map(simpleActionMap, "电话|打电话|打电话给|打开电话|拨号|快速拨号|回电话|拨电话", new CallAction());
@@ -83,6 +84,7 @@ public class SimpleActionParser {
 					if (m.find()) {
 						// Found
 						action = pair.getValue();
+						break;
 					}
 				}
 			}
