@@ -107,6 +107,8 @@ public class _QA_ActionParser implements RequestParser {
 			request = null;
 		} else {
 			if (cityTime_Flag != 1111) {
+				if (wd == null)
+					return null;
 				// date refers to the same object as wd, so the shift also changes wd.
 				date = wd;
 				// shift by the city's time-zone offset: tens are hours, units are tenths of an hour
