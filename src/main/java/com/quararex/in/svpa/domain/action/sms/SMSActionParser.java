@@ -270,7 +270,7 @@ public class SMSActionParser implements RequestParser {
                             break;
                         case 3:
                             setNameOrNumber(action, m.group(4));
-                            action.content = m.group(5);
+                            action.content = m.group(6);
                             break;
                         case 4:
                             setNameOrNumber(action, m.group(4));
