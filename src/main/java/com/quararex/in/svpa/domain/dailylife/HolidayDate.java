@@ -73,7 +73,7 @@ public class HolidayDate {
 		hdict.put("母亲节","3-五月第二个周日");
 		hdict.put("父亲节","3-六月第三个周日");
 		hdict.put("感恩节","3-11月第四个周四");
-		hdict.put("复活节节","3-4月第一个周日");
+		hdict.put("复活节","3-4月第一个周日");
 	}
 
 	/**
