@@ -165,16 +165,16 @@ public class LunarQA {
 					}else{
 						// end(13) sits before the optional 号/日, so this reads that suffix. With
 						// one, the day is solar; without one, or at the string end, it is taken as
-						// lunar.
+						// lunar unless 公历 or 阳历 appears.
 						int pn = m.end(groupIndex(13));
 						if( pn < str.length() ){
 							String tmp = str.substring(pn, pn+1);
 							if( tmp.equals("号") || tmp.equals("日") ){
 								bDate = true;//是日期
 							}
-							else
+							else if( !m.group().contains("公历") && !m.group().contains("阳历") )
 								bLunar = true;//无阴历字符也作为阴历
-						}else{//刚好在字符串尾
+						}else if( !m.group().contains("公历") && !m.group().contains("阳历") ){//刚好在字符串尾
 							bLunar = true;//无阴历字符也作为阴历
 						}
 					}
@@ -254,10 +254,12 @@ public class LunarQA {
 				boolean bMonth = false;
 				if( m.group(groupIndex(5)) != null && m.group(groupIndex(6)) != null ){
 					int sign = 1;
-					if( "前去".contains( m.group(groupIndex(5)) ) )
+					if( "前上".contains( m.group(groupIndex(5)) ) )
 						sign = -1;
-					// Group 6 may be empty, as in "下个月"; indexOf("") is 0, giving one month. Only
-					// 前 makes the offset negative.
+					else if( "本".equals( m.group(groupIndex(5)) ) )
+						sign = 0;
+					// Group 6 may be empty, as in "下个月"; indexOf("") is 0, giving one month. 前
+					// and 上 make the offset negative, and 本 makes it zero.
 					int num = "一两三四五六七八九十".indexOf(m.group(groupIndex(6))) + 1;
 					// Date setters normalize out-of-range values, so month -2 rolls into the
 					// previous year.
@@ -318,7 +320,7 @@ public class LunarQA {
 						d.setDate( d.getDate() - 3 );
 					else if( m.group(groupIndex(14)).equals("前") )
 						d.setDate( d.getDate() - 2 );
-					else if( m.group(groupIndex(14)).equals("去") )
+					else if( m.group(groupIndex(14)).equals("昨") )
 						d.setDate( d.getDate() - 1 );
 					else if( m.group(groupIndex(14)).equals("明") )
 						d.setDate( d.getDate() + 1 );
