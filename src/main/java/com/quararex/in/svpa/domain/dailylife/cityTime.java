@@ -638,6 +638,7 @@ public class cityTime {
      */
     public static void loadCityTimeMap() {
         city_time = new HashMap<String, Integer>();
+        HashMap<String, Integer> country_time = new HashMap<String, Integer>();
         int nn = 0;
         for (String s : raw) {
             // Parsing relies on the fixed-width prefix "3月3D日 HH:MM:SS[". Index 3 is the second
@@ -687,23 +688,23 @@ public class cityTime {
             if (city.endsWith("*")) city = city.substring(0, city.length() - 1);
             city = city.trim();
 
-            // Countries, lowercased English names and Chinese city names all share one map, so a
-            // later put of the same string overwrites the earlier value, whatever kind of key it
-            // was. For example, 伦敦 and london first get -40 from the 加拿大 row and then 10 from the
-            // following 英国 row (04:34 on the 31st gives 4 - 3 = 1, so 10). A Chinese city name
-            // equal to some country name can likewise replace that country's value.
-            if (city_time.containsKey(country)) {
-                int h1 = city_time.get(country);
+            // Lowercased English names and Chinese city names share one map, so a later put of
+            // the same string overwrites the earlier value. For example, 伦敦 and london first get
+            // -40 from the 加拿大 row and then 10 from the following 英国 row (04:34 on the 31st
+            // gives 4 - 3 = 1, so 10). Countries are collected separately and merged in after the
+            // loop, so a country name takes precedence over an equal Chinese city name.
+            if (country_time.containsKey(country)) {
+                int h1 = country_time.get(country);
                 // The first offset seen for a country is kept until a row disagrees, and then the
                 // country becomes 9999. Real offsets here lie between -110 (Midway, 16:34 on the
                 // 30th) and 140 (Kiritimati), so 9999 never equals a later h and the country stays
                 // 9999. For example, 中国 rows are all 11:34 on the 31st, giving 80, while 美国 mixes
                 // -40, 100 and others, giving 9999.
                 if (h1 != h) {
-                    city_time.put(country, 9999);
+                    country_time.put(country, 9999);
                 }
             } else {
-                city_time.put(country, h);
+                country_time.put(country, h);
                 nn++;
             }
 
@@ -714,6 +715,7 @@ public class cityTime {
             city_time.put(city, h);
             nn++;
         }
+        city_time.putAll(country_time);
     }
 
     static {
