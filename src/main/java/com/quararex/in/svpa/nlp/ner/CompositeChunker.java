@@ -332,13 +332,13 @@ public class CompositeChunker {
 					if (b!=0)
 						a = b;
 					else {
-						if (o1.type().equals("app"))
+						if (o1.type().equals("app")&&(!o2.type().equals("app")))
 							a=-1;
-						else if (o2.type().equals("app"))
+						else if (o2.type().equals("app")&&(!o1.type().equals("app")))
 							a=1;
-						else if (o1.type().equals("word"))
+						else if (o1.type().equals("word")&&(!o2.type().equals("word")))
 							a=1;
-						else if (o2.type().equals("word"))
+						else if (o2.type().equals("word")&&(!o1.type().equals("word")))
 							a=-1;
 						else a=0;
 					}
