@@ -39,7 +39,7 @@ public class DictionaryBasedTagger {
 	}
 	
 	public Chunking chunk(char[] cs, int start, int end) {
-		String text = new String(cs, start, end);
+		String text = new String(cs, start, end - start);
 		return chunk(text);
 	}
 	
