@@ -119,7 +119,7 @@ public class LocationNER {
 	}
 
 	/**
-	 * Errors are only printed, leaving the target possibly incomplete.
+	 * Errors are only printed, and a partially written target is removed.
 	 */
 	private static void copyLocationFile(Context context, String assertFileName, File target) {
 		FileOutputStream out = null;
@@ -137,6 +137,7 @@ public class LocationNER {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			target.delete();
 		} finally {
 			try {
 				if (in != null) {
