@@ -99,9 +99,9 @@ public class NumberExtractor {
 	 */
 	public static long hanzi2number(String str) {
 		try {
-			// Plain digit strings within int range return here; anything else falls through to the
+			// Plain digit strings within long range return here; anything else falls through to the
 			// Chinese parse.
-			return Integer.parseInt(str);
+			return Long.parseLong(str);
 		}
 		catch (Exception e) {
 			String s = str.replaceAll("\\s+", "");
@@ -128,18 +128,18 @@ public class NumberExtractor {
 					result += mul * mul2 * shu;
 				}
 			}
+			// A leading 十 stands for 一十, as in "十五" or "十万".
+			if (s.length() > 0 && s.charAt(0) == '十') result += mul * mul2;
 			return result;
 		}
 	}
 
 	public static int validNumber(String s) {
 		int result = 0;
+		s = s.replaceAll("\\s+", "");
 		// Bare 零 is the only accepted form that starts with 零.
 		if (s.equals("零")) {
 			return 0;
-		}
-		else {
-			s = s.replaceAll("\\s+", "");
 		}
 		int state = 0; // 0-开始，1-上一个字符为数，2-上一个字符为其他（位），8-上一个字符为零
 		int pre_shu = -1;
@@ -189,9 +189,11 @@ public class NumberExtractor {
 					}
 				}
 				int wei = getWei(c);
-				if (wei > cur_max_wei) return -1; // 位依次变小
+				// 十 followed by a digit and 万, as in "十一万", multiplies the whole tens value.
+				boolean tenWan = wei == 10000 && cur_wei == 1 && result < 100;
+				if (!tenWan && wei > cur_max_wei) return -1; // 位依次变小
 				state = 2;
-				result += (pre_shu * wei);
+				result = tenWan ? (result + pre_shu) * 10000 : result + (pre_shu * wei);
 				// Each later unit must be smaller than the one before, so "五千九万" is rejected.
 				cur_max_wei = cur_wei = wei / 10;
 			}
@@ -203,6 +205,10 @@ public class NumberExtractor {
 				else if (c == '零') {
 					state = 8;
 					cur_wei = 0;
+				}
+				else if (c == '万' && cur_wei == 1 && result < 100) { // 如“二十万”
+					result *= 10000;
+					cur_max_wei = cur_wei = 1000;
 				}
 				else {
 					return (c == ' ') ? result : -1;
