@@ -40,7 +40,7 @@ public class TimeDateChunker implements Chunker {
 					Chunk chunk = ChunkFactory.createChunk(start + s, start
 							+ e, type, 1.0);
 					chunking.add(chunk);
-					s = e;
+					s = e - 1;
 					break;
 				}
 				else if (TimeDateExtractor.validTimeSpan(str) != null) {
@@ -52,7 +52,7 @@ public class TimeDateChunker implements Chunker {
 					Chunk chunk = ChunkFactory.createChunk(start + s, start
 							+ e, type, 1.0);
 					chunking.add(chunk);
-					s = e;
+					s = e - 1;
 					break;
 				}
 			}
