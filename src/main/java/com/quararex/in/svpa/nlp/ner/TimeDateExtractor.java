@@ -416,6 +416,7 @@ public class TimeDateExtractor {
 		Matcher m = p.matcher(str);
 		if (m.find()){
 			r = new Timestamp(System.currentTimeMillis());
+			r.setDate(1);
 			// Set as soon as the pattern matches, before the range check, so validDay then accepts
 			// bare numbers in this phrase.
 			monthSeen = true;
@@ -925,11 +926,20 @@ public class TimeDateExtractor {
 				// in the same phrase resolves in that year, as in "去年五月第二个周日".
 				now.setYear(ts.getYear());
 			} else if (unit == 5) {
-				ret.setYear(ts.getYear());
-				ret.setMonth(ts.getMonth());
+				int day = ret.getDate();
+				ret.setDate(1);
+				// Keeps a year already set and adds only the roll of a 上 or 下 month.
+				ret.setYear(ret.getYear() + ts.getYear() - new Timestamp(System.currentTimeMillis()).getYear());
+				// Day 0 of the next month is this month's last day. Date settles fields only on a
+				// get, so getDate() here keeps a later setDate from landing in the next month.
+				ret.setMonth(ts.getMonth() + 1);
+				ret.setDate(0);
+				ret.setDate(Math.min(day, ret.getDate()));
 			} else if (unit == 4) {
-				ret.setYear(ts.getYear());
-				ret.setMonth(ts.getMonth());
+				if (!monthSeen) {
+					ret.setYear(ts.getYear());
+					ret.setMonth(ts.getMonth());
+				}
 				ret.setDate(ts.getDate());
 			} else if (unit == 3){
 				ret.setHours(ts.getHours());
