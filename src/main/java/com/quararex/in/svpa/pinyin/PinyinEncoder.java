@@ -390,6 +390,8 @@ public class PinyinEncoder {
 				}
 			} else if (initialFuzzy.size() > 0 && vowelFuzzy.size() > 0) {
 				// 辅音和母音都分别有模糊
+				initialFuzzy = new ArrayList<Character>(initialFuzzy);
+				vowelFuzzy = new ArrayList<Character>(vowelFuzzy);
 				if (!initialFuzzy.contains(encode))
 					initialFuzzy.add(encode);
 				if (!vowelFuzzy.contains(encode2))
