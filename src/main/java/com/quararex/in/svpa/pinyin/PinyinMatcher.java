@@ -269,7 +269,7 @@ public class PinyinMatcher {
 		TrieDictionary<String> dict = this._dictMap[pos];
 		double fixedD = DISTANCE_THRESHOLD;
 		if (dict != null) {
-			// len is the encoded text length, not the Hanyu count; each slot above it widens the
+			// len is the query's Hanyu char count; each slot above it widens the
 			// limit by 0.5, so pos 4 with len 2 gives 3.5.
 			if (pos > len) {
 				// 一字的偏差作为补救
@@ -291,7 +291,7 @@ public class PinyinMatcher {
 		// Keeps hits in slot order (shorter words first) and drops chunks that are equal.
 		Set<Chunk> result = new LinkedHashSet<Chunk>();
 
-		int len = text.length();
+		int len = pinyinCountOf(text);
 		// Inclusive bound so the overflow slot DICT_MAX is also searched.
 		for (int i = 0; i <= DICT_MAX; i++) {
 			if (configChunker(chunker, len, i)) {
