@@ -69,4 +69,9 @@ public class TagVariable {
 		}
 		return bRs;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (tag == null ? 0 : tag.hashCode()) + order;
+	}
 }
