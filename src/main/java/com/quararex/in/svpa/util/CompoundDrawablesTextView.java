@@ -207,10 +207,10 @@ public class CompoundDrawablesTextView extends TextView implements View.OnClickL
             // to 82.
             int correctHeight = topHeight - bottomHeight;
             double halfHeight = 0.5 * (this.getHeight() + correctHeight);
-            // The horizontal offset is the compound drawable padding only; the view's own padding
-            // is not added. Rect.contains includes the left and top edges but not the right and
+            // The horizontal offset is the view's left padding, where the drawable is drawn.
+            // Rect.contains includes the left and top edges but not the right and
             // bottom ones.
-            Rect leftRect = new Rect(this.getCompoundDrawablePadding() - this.mLazyX, (int) (halfHeight - 0.5 * height - this.mLazyY), this.getCompoundDrawablePadding() + width + this.mLazyX, (int) (halfHeight + 0.5 * height + this.mLazyY));
+            Rect leftRect = new Rect(this.getPaddingLeft() - this.mLazyX, (int) (halfHeight - 0.5 * height - this.mLazyY), this.getPaddingLeft() + width + this.mLazyX, (int) (halfHeight + 0.5 * height + this.mLazyY));
             isTouch = leftRect.contains((int) event.getX(), (int) event.getY());
         }
         return isTouch;
@@ -238,7 +238,7 @@ public class CompoundDrawablesTextView extends TextView implements View.OnClickL
             // drawables. A wider left drawable moves the centre right by half the difference.
             int correctWidth = leftWidth - rightWidth;
             double halfWidth = 0.5 * (this.getWidth() + correctWidth);
-            Rect topRect = new Rect((int) (halfWidth - 0.5 * width - this.mLazyX), this.getCompoundDrawablePadding() - this.mLazyY, (int) (halfWidth + 0.5 * width + this.mLazyX), this.getCompoundDrawablePadding() + height + this.mLazyY);
+            Rect topRect = new Rect((int) (halfWidth - 0.5 * width - this.mLazyX), this.getPaddingTop() - this.mLazyY, (int) (halfWidth + 0.5 * width + this.mLazyX), this.getPaddingTop() + height + this.mLazyY);
             isTouch = topRect.contains((int) event.getX(), (int) event.getY());
         }
         return isTouch;
@@ -265,7 +265,7 @@ public class CompoundDrawablesTextView extends TextView implements View.OnClickL
             int correctHeight = topHeight - bottomHeight;
             double halfHeight = 0.5 * (this.getHeight() + correctHeight);
             // Measured inward from the right edge, mirroring the left hit area.
-            Rect rightRect = new Rect(this.getWidth() - this.getCompoundDrawablePadding() - width - this.mLazyX, (int) (halfHeight - 0.5 * height - this.mLazyY), this.getWidth() - this.getCompoundDrawablePadding() + this.mLazyX, (int) (halfHeight + 0.5 * height + this.mLazyY));
+            Rect rightRect = new Rect(this.getWidth() - this.getPaddingRight() - width - this.mLazyX, (int) (halfHeight - 0.5 * height - this.mLazyY), this.getWidth() - this.getPaddingRight() + this.mLazyX, (int) (halfHeight + 0.5 * height + this.mLazyY));
             isTouch = rightRect.contains((int) event.getX(), (int) event.getY());
         }
         return isTouch;
@@ -292,7 +292,7 @@ public class CompoundDrawablesTextView extends TextView implements View.OnClickL
             int correctWidth = leftWidth - rightWidth;
             double halfWidth = 0.5 * (this.getWidth() + correctWidth);
             // Measured upward from the bottom edge, mirroring the top hit area.
-            Rect leftRect = new Rect((int) (halfWidth - 0.5 * width - this.mLazyX), this.getHeight() - this.getCompoundDrawablePadding() - height - this.mLazyY, (int) (halfWidth + 0.5 * width + this.mLazyX), this.getHeight() - this.getCompoundDrawablePadding() + this.mLazyY);
+            Rect leftRect = new Rect((int) (halfWidth - 0.5 * width - this.mLazyX), this.getHeight() - this.getPaddingBottom() - height - this.mLazyY, (int) (halfWidth + 0.5 * width + this.mLazyX), this.getHeight() - this.getPaddingBottom() + this.mLazyY);
             isTouch = leftRect.contains((int) event.getX(), (int) event.getY());
         }
         return isTouch;
