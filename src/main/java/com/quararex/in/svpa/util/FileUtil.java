@@ -62,8 +62,8 @@ public class FileUtil {
 	// Empty lines are dropped. On any error the lines read so far are returned, so a missing file
 	// gives an empty list.
 	List< String > rs = new ArrayList< String >();
-	try {
-	    InputStreamReader reader = new InputStreamReader(new FileInputStream(TextFile), encoding);
+	try (FileInputStream in = new FileInputStream(TextFile)) {
+	    InputStreamReader reader = new InputStreamReader(in, encoding);
 	    BufferedReader br = new BufferedReader(reader);
 	    String strSentence = "";
 	    while ((strSentence = br.readLine()) != null) {
