@@ -96,7 +96,9 @@ public class JsonUtil {
 			}
 		} catch (Exception ex) {
 			result = "XX - " + (ex == null?"NULL Exception":(ex + " # " + ex.getMessage()));
-			Log.w(TAG, ex.getMessage());
+			Log.w(TAG, result);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -110,7 +112,7 @@ public class JsonUtil {
 			httpost.setHeader("Content-type", "application/json");
 			result = makeRequest(httpost, DEFAULT_CONN_TIMEOUT, DEFAULT_SO_TIMEOUT);
 		} catch (Exception ex) {
-			Log.w(TAG, ex.getMessage());
+			Log.w(TAG, ex + " # " + ex.getMessage());
 		}
 		return result;
 	}
