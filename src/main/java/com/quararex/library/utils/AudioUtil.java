@@ -7,7 +7,7 @@ public class AudioUtil {
 
 	public static int calcEnergy(short[] pcm16, int len) {
 		int sum = 0;
-		int en = 0;
+		long en = 0;
 		for (int i=0;i<len;++i){
 			int val = (pcm16[i]>>4);
 			sum += val;
@@ -15,7 +15,7 @@ public class AudioUtil {
 		}
 		sum /= len;
 		en /= len;
-		return en - sum*sum;
+		return (int) (en - sum*sum);
 	}
 
 	/**
