@@ -37,14 +37,24 @@ public class ImageUtil {
 		Bitmap bitmap = null;
 
 		if (null != file) {
+			FileInputStream in = null;
 			try {
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				BufferedInputStream buf = new BufferedInputStream(in);
 
 				bitmap = BitmapFactory.decodeStream(buf);
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "can't load image from: "
 						+ file.getAbsolutePath());
+			} finally {
+				if (null != in) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.e(TAG, "error closing image: "
+								+ file.getAbsolutePath());
+					}
+				}
 			}
 
 		}
@@ -83,8 +93,9 @@ public class ImageUtil {
 
 		if (null != bitmap && null != file) {
 
+			FileOutputStream fs = null;
 			try {
-				FileOutputStream fs = new FileOutputStream(file);
+				fs = new FileOutputStream(file);
 				BufferedOutputStream buf = new BufferedOutputStream(fs);
 
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buf)) {
@@ -101,6 +112,15 @@ public class ImageUtil {
 				Log.e(TAG, "error writing image to: "
 						+ file.getAbsolutePath());
 				e.printStackTrace();
+			} finally {
+				if (null != fs) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						Log.e(TAG, "error closing image: "
+								+ file.getAbsolutePath());
+					}
+				}
 			}
 		}
 
