@@ -78,9 +78,9 @@ public abstract class ListContextHandler
         AbsListView absListView = MiscUtil.safeCast(v, AbsListView.class);
         AdapterView.AdapterContextMenuInfo adapterInfo = MiscUtil.safeCast(menuInfo, AdapterView.AdapterContextMenuInfo.class);
         if(absListView != null && adapterInfo != null) {
-            int pos = adapterInfo.position;
-            // getChildAt takes a visible-child index and is compared here with the adapter
-            // position directly. Out-of-range positions return null.
+            int pos = adapterInfo.position - absListView.getFirstVisiblePosition();
+            // getChildAt takes a visible-child index, so the adapter position is offset by
+            // the first visible position. Out-of-range positions return null.
             if(pos >= 0 && pos < absListView.getChildCount()) {
                 child = absListView.getChildAt(pos);
             }
