@@ -40,13 +40,19 @@ public class TestActivity extends Activity {
         RecommendAPI.startService(this.getApplicationContext(), "YOUR_APP_ID", "9999");
 
         Button btn = (Button) findViewById(R.xml.pref_settings_debug);
-        btn.setOnClickListener(new DebugClickListener(this));
+        if (btn != null) {
+            btn.setOnClickListener(new DebugClickListener(this));
+        }
 
         btn = (Button) findViewById(R.xml.widget_info_1x1);
-        btn.setOnClickListener(new WidgetInfoClickListener(this));
+        if (btn != null) {
+            btn.setOnClickListener(new WidgetInfoClickListener(this));
+        }
 
         btn = (Button) findViewById(R.xml.pref_settings_debug_without_recommend);
-        btn.setOnClickListener(new DebugWithoutRecommendClickListener(this));
+        if (btn != null) {
+            btn.setOnClickListener(new DebugWithoutRecommendClickListener(this));
+        }
 
         textView = (TextView) findViewById(R.xml.pref_settings_without_recommend);
         if (textView != null) {
