@@ -200,7 +200,7 @@ public class WeatherAction extends IVoiceAction {
                                                     || address.contains("Singapore") 
                                                     || address.contains("singapore"))) {
                                         weatherCode = 104010100;
-                                        mCityName = "新加坡";
+                                        city = "新加坡";
                                     }
                                     
                                     if (weatherCode != 0) {
@@ -243,8 +243,8 @@ public class WeatherAction extends IVoiceAction {
      * DialogueContext: the weather JSON, a not-found message or a network-error message.
      */
     private void queryWeather(final Context ctx, int weatherCode, String cityName) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             // The URL takes the form "<WHATHER_URL>/<code>.html". For example, code 101 gives
             // ".../101.html".
             String url = String.format("%s/%s.html", Constants.WHATHER_URL, weatherCode);
@@ -261,14 +261,17 @@ public class WeatherAction extends IVoiceAction {
             boolean find = false;
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = getUngzippedContent(response.getEntity());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String line = reader.readLine();
                 StringBuilder sb = new StringBuilder();
-                while (line != null) {
-                    sb.append(line);
-                    line = reader.readLine();
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    String line = reader.readLine();
+                    while (line != null) {
+                        sb.append(line);
+                        line = reader.readLine();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 String result = sb.toString();
                 // Only a body shaped like a JSON object is posted. Anything else, including a
                 // non-200 status, counts as not found.
@@ -288,6 +291,8 @@ public class WeatherAction extends IVoiceAction {
            DialogueContext context = DialogueContext.instance(ctx);
            String message = "天气服务器网络异常，请稍候再试";
            context.addAssistantMessage(message, message);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
     
