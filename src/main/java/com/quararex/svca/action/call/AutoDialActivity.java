@@ -97,7 +97,6 @@ public class AutoDialActivity extends Activity
         // action is logged with code 0.
         super.onBackPressed();
         finishWithoutCall();
-        ActionLogUtils.logAction(_action, 0, null);
     };
 
     private void initViewValues()
