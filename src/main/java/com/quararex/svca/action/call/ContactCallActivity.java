@@ -202,7 +202,6 @@ public class ContactCallActivity extends ContactBaseActivity
                                 .equals(getString(R.string.settings_auto_dial_high_confidence))))
                 {
                     showAutoDialActivity(cr.phoneNums().get(0).phone(), cr.name(), false, _action);
-                    finish();
                 }
             }
         }
