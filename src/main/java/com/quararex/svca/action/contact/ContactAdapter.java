@@ -172,9 +172,10 @@ public class ContactAdapter extends BaseAdapter implements ContactSearchTask.Con
 			if (list != null && list.size() > 0) {
 				TelephonyUtil.ContactRecord.ContactPhone phone = list.get(0);
 				_number.setText(phone.phone);
+                _badge.setImageResource(R.drawable.default_contact_small);
                 // The first phone number is used to find the contact id through the phone filter
                 // URI, and the id is needed to open the contact photo.
-                Uri uriNumber2Contacts= Uri.parse("content://com.android.contacts/data/phones/filter/" + phone.phone);
+                Uri uriNumber2Contacts= Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phone.phone));
                 Cursor cursorCantacts = mContext.getContentResolver().query(uriNumber2Contacts,null,null,null,null);
                 if(cursorCantacts.getCount() > 0){
                     try{
