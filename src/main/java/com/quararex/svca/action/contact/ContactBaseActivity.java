@@ -56,7 +56,7 @@ abstract public class ContactBaseActivity extends Activity implements VoiceWorke
 		String result = VoiceWorker.getAsrInputTextFromJson(this, asrResult, true);
 		_asrDialog.dismiss();
 		
-        if (_contact != null && MiscUtil.isNotEmpty(result)) {
+        if (_contact != null) {
 			if (MiscUtil.isNotEmpty(result)) {
 				// The recognized text replaces the field and is selected, so that typing
 				// overwrites it.
