@@ -70,9 +70,8 @@ public class MemoActivity extends Activity implements
 			showDialog(DIALOG_DISCARD_MEMO);
 		} else {
 			super.onBackPressed();
+			checkCancelMessageOnFinishing();
 		}
-
-		checkCancelMessageOnFinishing();
 	}
 
 	@Override
@@ -240,10 +239,12 @@ public class MemoActivity extends Activity implements
 		String msg = null;
 
 		MemoManager manager = MemoManager.instance(this);
-		// add ignores empty content, yet the added message below is still built for it.
+		// add ignores empty content, so the added message is built only for non-empty content.
 		if (_isCreatingNewMemo) {
 			manager.add(content);
-			msg = String.format(getString(R.string.chat_memo_added), content);
+			if (MiscUtil.isNotEmpty(content)) {
+				msg = String.format(getString(R.string.chat_memo_added), content);
+			}
 		} else {
 			// update returns false when the text is unchanged, and msg then stays null.
 			boolean updated = manager.update(content, _memo);
