@@ -137,10 +137,9 @@ public class MessagingActivity extends Activity implements SizeChangeListener, V
             showDialog(DIALOG_DISCARD_MESSAGE);
         } else {
             super.onBackPressed();
+            AppUtil.addMessageOnFinishing(this, getString(R.string.chat_sms_cancelled));
+            ActionLogUtils.logAction(_action, 0, null);
         }
-        
-        AppUtil.addMessageOnFinishing(this, getString(R.string.chat_sms_cancelled));
-        ActionLogUtils.logAction(_action, 0, null);
     }
     
     
@@ -532,7 +531,7 @@ public class MessagingActivity extends Activity implements SizeChangeListener, V
     
     
     private void sendMessage() {
-        String phoneNum = _viewContactNumber.getText().toString();
+        String phoneNum = _contactNumber != null ? _contactNumber : "";
         String message = _viewTextBody.getText().toString();
         
         if (!TelephonyUtil.isPhoneNumValid(phoneNum)) {
@@ -726,6 +725,7 @@ public class MessagingActivity extends Activity implements SizeChangeListener, V
             }
             
             dismiss();
+            _popSelection = null;
         }
         
     }
