@@ -403,8 +403,22 @@ public class ReminderActivity extends Activity {
 		_duplicatedReminder = ReminderManager
 				.instance(this)
 				.findDuplicatedItem(milliseconds, repeat);
+		// The record being edited is not a duplicate of itself.
+		if(_duplicatedReminder != null && !_isCreatingNewReminder && _reminder != null
+				&& isSameRecord(_duplicatedReminder, _reminder))
+			_duplicatedReminder = null;
 
 		return (null == _duplicatedReminder);
+	}
+	
+	private static boolean isSameRecord(ReminderRecord a, ReminderRecord b) {
+		Time ta = new Time();
+		ta.set(a.time());
+		Time tb = new Time();
+		tb.set(b.time());
+		return a.repeat() == b.repeat()
+			&& ta.toMillis(IGNORE_DAYLIGHT_SAVING_TIME) == tb.toMillis(IGNORE_DAYLIGHT_SAVING_TIME)
+			&& (a.content() == null ? b.content() == null : a.content().equals(b.content()));
 	}
 	
 	private void setAlarmAndExit() {
