@@ -153,13 +153,15 @@ public class ReminderManager implements InterfaceUtil.ObserverServer {
 		repeat &= ALARM_WEEK;
 
 		if (repeat == ALARM_ONCE) {
-			//get all alarms <= current time, move them from total to finished
+			//get all one-time alarms <= current time, move them from total to finished
 			Iterator<ReminderRecord> itor = _todoReminders.iterator();
 			while (itor.hasNext()) {
 				ReminderRecord item = itor.next();
 				if (item.time() <= time) {
-					itor.remove();
-					addToFinishedList(item);
+					if (item.repeat() == ALARM_ONCE) {
+						itor.remove();
+						addToFinishedList(item);
+					}
 				} else {
 					break;
 				}
