@@ -95,6 +95,7 @@ public class RoutePlanActivity extends MapActivity {
 	 * Cleared by the first address result so the bubble is auto-shown only once.
 	 */
 	private boolean mFirstRun = true;//记录是否第一次进入
+	private SvcaLocationOverLay mLocationOverLay;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -246,6 +247,7 @@ public class RoutePlanActivity extends MapActivity {
         
         getResources().getDrawable(R.drawable.msg_location_icon);
         SvcaLocationOverLay myOverLay = new SvcaLocationOverLay(this,mMapView);
+        mLocationOverLay = myOverLay;
 		
 		mSearch = new MKSearch();
 		mSearch.init(app.mBMapMan, new MKSearchListener() {
@@ -637,9 +639,9 @@ public class RoutePlanActivity extends MapActivity {
 					@Override
 					public void onTimeOut() {
 						AppUtil.disMissDialog(dialog);
-						// On timeout a missing city falls back to the default and the POI search
-						// still runs. With a city given, only a toast is shown.
-						if (TextUtils.isEmpty(mQueryCity)){
+						// On timeout a missing city for a named place falls back to the default and
+						// the POI search still runs. Otherwise only a toast is shown.
+						if (TextUtils.isEmpty(mQueryCity) && !mQueryPoi.equals(POI_HERE)){
 							Toast.makeText(getBaseContext(), "未能获取到您的位置,将使用您设置的城市", Toast.LENGTH_LONG).show();
 							mQueryCity = SvcaApp.getInstance().getDefaultCity();
 							mSearch.poiSearchInCity(mQueryCity, mQueryPoi);
@@ -790,7 +792,9 @@ public class RoutePlanActivity extends MapActivity {
 				}else if (mTraffic == 1){//步行
 					mSearch.walkingSearch(mStartCity, startNode, mEndCity, endNode);
 				}else{
-					mSearch.setDrivingPolicy(0);
+					if (policy == -1){
+						mSearch.setDrivingPolicy(0);
+					}
 					mSearch.drivingSearch(mStartCity, startNode, mEndCity, endNode);
 				}
 			}
@@ -989,6 +993,10 @@ public class RoutePlanActivity extends MapActivity {
 		if (app.mBMapMan != null) {
 			app.mBMapMan.stop();
 		}
+		if (mLocationOverLay != null) {
+			mLocationOverLay.disableMyLocation();
+			mLocationOverLay.disableCompass();
+		}
         super.onPause();
     }
 
@@ -997,6 +1005,10 @@ public class RoutePlanActivity extends MapActivity {
     	SvcaApp app = (SvcaApp)this.getApplication();
 		if (app.mBMapMan != null) {
 			app.mBMapMan.start();
+		}
+		if (mLocationOverLay != null && mMapView.getOverlays().contains(mLocationOverLay)) {
+			mLocationOverLay.enableMyLocation();
+			mLocationOverLay.enableCompass();
 		}
         super.onResume();
     }
