@@ -88,10 +88,11 @@ public class AstroSearchAction extends IVoiceAction
 	 */
 	public String getUrlContent(String url){
 		StringBuffer sb = new StringBuffer();
+		BufferedReader in = null;
 		try
 		{
 			URL requestUrl = new URL(url);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					requestUrl.openStream(),"gb2312"));
 			
 			String temp = "";
@@ -103,6 +104,16 @@ public class AstroSearchAction extends IVoiceAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
