@@ -87,7 +87,7 @@ public class ContentSearchAction extends IVoiceAction
 						text = String.format(text, "文学");
 					}else if (ENGIN_GAME.equals(mEngineName)) {
 						// Any queryDomain other than "GAME" is worded and searched as an app.
-						if(mQueryDomain.equals("GAME")){
+						if("GAME".equals(mQueryDomain)){
 							text = String.format(text, "游戏");
 						}else {
 							text = String.format(text, "应用");
@@ -127,7 +127,7 @@ public class ContentSearchAction extends IVoiceAction
 				searchUrl = String.format(searchUrl, URLEncoder.encode(mQuery));
 			}
 		}else if (ENGIN_GAME.equals(mEngineName)) {
-			if(mQueryDomain.equals("GAME")){
+			if("GAME".equals(mQueryDomain)){
 				// The "new" and "hot" keywords map to fixed listing pages. Any other query is
 				// searched.
 				if(GAME_NEW.equals(mQuery)){
