@@ -43,6 +43,9 @@ public class RailSearchAction extends IVoiceAction
 		if (context != null) {
 			// Only the departure city is required to proceed.
 			if (MiscUtil.isNotEmpty(cityFrom)) {
+					if (cityTo == null) {
+						cityTo = "";
+					}
 					Intent intent = new Intent(context, BrowserActivity.class);
 					String searchUrl;
 					// Recognized spoken train types map to the site's tt codes. An unrecognized
