@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,6 +93,7 @@ public class WeiboActivity extends Activity implements SizeChangeListener, Voice
 			}
 		});
 		mTextNum = (TextView) findViewById(R.id.weibosdk_tv_text_limit);
+		final ColorStateList defaultTextNumColors = mTextNum.getTextColors();
 		_viewTextBody.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -104,7 +106,7 @@ public class WeiboActivity extends Activity implements SizeChangeListener, Voice
 				int len = mText.length();
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
-					
+					mTextNum.setTextColor(defaultTextNumColors);
 				} else{
 					len = len - WEIBO_MAX_LENGTH;
 					mTextNum.setTextColor(Color.RED);
