@@ -161,6 +161,7 @@ public class FeedbackActivity extends Activity implements SizeChangeListener, Vo
 				String action = Constants.FEEDBACK_ADDRESS;
 
 				HttpPost request = new HttpPost(action);
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 
 				try {
 
@@ -181,7 +182,6 @@ public class FeedbackActivity extends Activity implements SizeChangeListener, Vo
 					request.setEntity(new StringEntity(json.toString(), "UTF-8"));
 					
 					
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpResponse respose = httpclient.execute(request);
 					final int status = respose.getStatusLine().getStatusCode();//获取服务器响应状态
 					mHandle.post(new Runnable(){
@@ -209,11 +209,27 @@ public class FeedbackActivity extends Activity implements SizeChangeListener, Vo
 							"Unable to encode http parameters.");
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					onSendFailed();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onSendFailed();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}	
 		}).start();	
+	}
+
+	private void onSendFailed() {
+		mHandle.post(new Runnable(){
+			@Override
+			public void run() {
+				AppUtil.disMissDialog(FeedbackActivity.this.progressDialog);
+				Toast.makeText(
+						FeedbackActivity.this.getBaseContext(),
+						"反馈失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
