@@ -178,6 +178,9 @@ public class HomeActivityNew extends Activity implements
         // DialogueContext is destroyed as well.
         unregisterReceiver(receiver);    
         unregisterReceiver(baseReceiver);
+        if (_checkVersionTask != null) {
+            _checkVersionTask.cancel(true);
+        }
         
         for (WebView tmp : DialogueContext.instance(getApplicationContext()).getWebViewList()) {
 			tmp.destroy();
