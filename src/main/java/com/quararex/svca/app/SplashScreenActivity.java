@@ -87,6 +87,8 @@ public class SplashScreenActivity extends Activity implements ViewPager.OnPageCh
                     PreferenceConfig.putBoolean(mContext, "first_use", false);
 
                     if (!SvcaApp.isLoaded) {
+                        vp.setVisibility(View.GONE);
+                        mLoadingLayout.setVisibility(View.VISIBLE);
                         SplashLoadingThread splashLoadingThread = new SplashLoadingThread();
                         splashLoadingThread.start();
                     } else {
@@ -186,6 +188,9 @@ public class SplashScreenActivity extends Activity implements ViewPager.OnPageCh
      * 转向主页面
      */
     private void showHomeActivity() {
+        if (isFinishing()) {
+            return;
+        }
         // Finishing first takes the splash off the back stack, so Back from the home screen does
         // not return here.
         finish();
