@@ -63,6 +63,14 @@ public class WidgetActivity extends Activity implements VoiceWorker.RecognitionL
     @Override
     protected void onDestroy() {
         GlobalSettings.printLog(TAG, "onDestory");
+        if (_currentTask != null) {
+            _currentTask.cancel(true);
+            _currentTask = null;
+        }
+        if (_progress != null) {
+            _progress.dismiss();
+            _progress = null;
+        }
         super.onDestroy();
     }
 
