@@ -89,10 +89,10 @@ public abstract class IVoiceAction implements Serializable {
                 _asrInputText = "";
             }
             if (jsonObject.has("id")) {
-                id = jsonObject.getLong("id");
+                id = jsonObject.optLong("id", id);
             }
             if (jsonObject.has(JSON_CATEGORY_CODE)) {
-                categoryCode = jsonObject.getInt(JSON_CATEGORY_CODE);
+                categoryCode = jsonObject.optInt(JSON_CATEGORY_CODE, categoryCode);
             }
 
             if(jsonObject.has("online")){
