@@ -68,13 +68,13 @@ public class ActionLogUtils {
                                     if (file.isFile()
                                             && file.toString().contains("log")
                                             || file.length() < 2 * 100 * 1024) {
+                                        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                                         try {
                                             HttpPost post = new HttpPost(
                                                     Constants.ACTIONLOG_ADDRESS);
                                             post
                                                     .setEntity(new StringEntity(
                                                             ReadFile2String(file), "UTF-8"));
-                                            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                                             HttpResponse respose = defaultHttpClient
                                                     .execute(post);
                                             if (respose.getStatusLine()
@@ -83,6 +83,8 @@ public class ActionLogUtils {
                                             }
                                         } catch (Exception e) {
 
+                                        } finally {
+                                            defaultHttpClient.getConnectionManager().shutdown();
                                         }
                                     }
                                 }
