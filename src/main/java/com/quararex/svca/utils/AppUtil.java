@@ -118,9 +118,9 @@ public class AppUtil {
 	    intent.setAction(String.valueOf(time));
 	    intent.putExtra(ReminderDialogActivity.EXTRA_ALARM_REPEAT, repeatTime);
 	    intent.putExtra(ReminderDialogActivity.EXTRA_ALARM_CONTENT, alarmContent);
-	    // With flags 0, an existing matching PendingIntent is returned unchanged, so extras from
-	    // the first call for this time stay in effect.
-	    return PendingIntent.getBroadcast(ctx, 0, intent, 0);
+	    // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so the
+	    // latest call for this time is in effect.
+	    return PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
     public static String getContactNameFromPhoneNum(Context ctx, String phoneNum) {
