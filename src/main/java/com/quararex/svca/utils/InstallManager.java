@@ -131,24 +131,39 @@ public class InstallManager {
 		if (httpConnection.getResponseCode() == 404) {
 			throw new IOException("Resouce not found. 404 failure!");
 		}
-		InputStream is = httpConnection.getInputStream();
-		FileOutputStream fos = new FileOutputStream(path, false);
-		byte buffer[] = new byte[1024];
-		int readsize = 0;
-		while ((readsize = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, readsize);
-			totalSize += readsize;
-            if (downloadCount == 0 || (int) (100L * totalSize / updateTotalSize) - 1 > downloadCount) {  
-                downloadCount += 1;  
-                int percentage = (int) (totalSize * 100 / updateTotalSize); 
-                mNotification.contentView.setProgressBar(R.id.pb, 100, percentage, false);  
-                mNotification.contentView.setTextViewText(R.id.download_percentage, percentage + "%");  
-                mNotifyManager.notify(0, mNotification);  
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+			is = httpConnection.getInputStream();
+			fos = new FileOutputStream(path, false);
+			byte buffer[] = new byte[1024];
+			int readsize = 0;
+			while ((readsize = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, readsize);
+				totalSize += readsize;
+				if (updateTotalSize > 0 && (downloadCount == 0 || (int) (100L * totalSize / updateTotalSize) - 1 > downloadCount)) {  
+					downloadCount += 1;  
+					int percentage = (int) (totalSize * 100 / updateTotalSize); 
+					mNotification.contentView.setProgressBar(R.id.pb, 100, percentage, false);  
+					mNotification.contentView.setTextViewText(R.id.download_percentage, percentage + "%");  
+					mNotifyManager.notify(0, mNotification);  
+				}
+			}
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} finally {
+					httpConnection.disconnect();
+				}
 			}
 		}
-		httpConnection.disconnect();
-		is.close();
-		fos.close();
 		return true;
 	}
 
