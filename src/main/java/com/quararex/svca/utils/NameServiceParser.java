@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -106,6 +107,9 @@ public class NameServiceParser {
 
 			try {
 				ret = s.toString();
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return;
+				}
 
 				if (!mCacheFile.exists()) {
 					mCacheFile.createNewFile();
@@ -117,21 +121,28 @@ public class NameServiceParser {
 				try {
 					outStream = new FileOutputStream(mCacheFile);
 					outStream.write(ret.getBytes());
-					outStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (outStream != null) {
+						try {
+							outStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -144,6 +155,9 @@ public class NameServiceParser {
 		}
 		if (mJsonArray == null) {
 			getLocalData();
+		}
+		if (mJsonArray == null) {
+			throw new JSONException("name service data unavailable");
 		}
 		jsonObject = (JSONObject) mJsonArray.getJSONObject(nums);
 		return jsonObject;
