@@ -46,11 +46,11 @@ public class SoundPlayer {
 	 * The listener runs on the executor thread, not the main thread, after delay milliseconds.
 	 */
 	private void play(final int resId, final SoundPlayerListener listener, int delay) {
-		_soundPool.play(resId, 1, 1, 1, 0, 1);
+		final int streamId = _soundPool.play(resId, 1, 1, 1, 0, 1);
 		if (null != listener) {
 			_executor.schedule(new Runnable() {
 				public void run() {
-					_soundPool.stop(resId);
+					_soundPool.stop(streamId);
 					listener.onToneComplete();
 				}
 			}, delay, TimeUnit.MILLISECONDS);
