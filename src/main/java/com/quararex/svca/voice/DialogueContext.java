@@ -364,7 +364,7 @@ public class DialogueContext implements ObserverServer, OnClickListener {
         // ensure application context
         this._context = ctx.getApplicationContext();
         this._chatList = new ArrayList<ChatMessage>();
-        mInflater = LayoutInflater.from(ctx);
+        mInflater = LayoutInflater.from(_context);
         this._webViewList = new ArrayList<WebView>();
     }
 
@@ -1080,7 +1080,8 @@ public class DialogueContext implements ObserverServer, OnClickListener {
         smsSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String contentText = mSmsContentText.getText().toString();
+                EditText smsContentText = (EditText) view.findViewById(R.id.sender_contact_content);
+                String contentText = smsContentText.getText().toString();
                 // Empty text keeps the composer open and only prompts for content.
                 if (contentText != null && !contentText.equals("")) {
                     PendingIntent pi = null;
@@ -1088,8 +1089,8 @@ public class DialogueContext implements ObserverServer, OnClickListener {
                     // BRDCST_ACTION_SMS_SENT. The text is both sent and saved to the sent
                     // messages.
                     pi = PendingIntent.getBroadcast(_context, 0, new Intent(BRDCST_ACTION_SMS_SENT), 0);
-                    TelephonyUtil.sendTextSms(phone.getText().toString(), mSmsContentText.getText().toString(), pi);
-                    TelephonyUtil.saveSentTextSms(_context, phone.getText().toString(), mSmsContentText.getText().toString());
+                    TelephonyUtil.sendTextSms(phone.getText().toString(), contentText, pi);
+                    TelephonyUtil.saveSentTextSms(_context, phone.getText().toString(), contentText);
                     mChartPanel.removeView(view);
                     mSmsContentText = null;
                     
@@ -1193,7 +1194,8 @@ public class DialogueContext implements ObserverServer, OnClickListener {
         memoSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String contentText = mMemoContentText.getText().toString();
+                EditText memoContentText = (EditText) view.findViewById(R.id.sender_contact_content);
+                String contentText = memoContentText.getText().toString();
                 if (contentText != null && !contentText.equals("")) {
                     MemoManager manager = MemoManager.instance(DialogueContext.this._context);
                     manager.add(contentText);
@@ -1298,7 +1300,8 @@ public class DialogueContext implements ObserverServer, OnClickListener {
         reminderSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mReminderContentText != null) {
+                EditText reminderContentText = (EditText) view.findViewById(R.id.sender_contact_content);
+                if (reminderContentText != null) {
                     long time = _timeEvent.toMillis(true);
                     // This looks up a reminder already stored at the same millisecond time. The
                     // code below deletes it and then adds the new record, so saving at an existing
@@ -1306,7 +1309,7 @@ public class DialogueContext implements ObserverServer, OnClickListener {
                     ReminderRecord _duplicatedReminder = ReminderManager.instance(_context).findDuplicatedItem(time, 0);
                     long milliseconds = _timeEvent.toMillis(true);
                     
-                    String content = mReminderContentText.getText().toString();
+                    String content = reminderContentText.getText().toString();
                     String prefix = _context.getString(R.string.debug_expired_reminder);
                     // Reminders in the past get the expired prefix added once. Reminders in the
                     // future have it stripped. For example, moving a reminder from yesterday to
@@ -1577,7 +1580,7 @@ public class DialogueContext implements ObserverServer, OnClickListener {
     private Bitmap getContactsPhoto(String Name, String phoneNumber) {
         Bitmap photo = null;
         Uri uriNumber2Contacts = Uri.parse("content://com.android.contacts/data/phones/filter/"
-                + phoneNumber);
+                + Uri.encode(phoneNumber));
         Cursor cursorCantacts = ctx().getContentResolver().query(uriNumber2Contacts, null, null, null,
                 null);
         if (cursorCantacts.getCount() > 0) {
@@ -1595,6 +1598,8 @@ public class DialogueContext implements ObserverServer, OnClickListener {
                     photo = BitmapFactory.decodeStream(input, null, options);
                     
                     if (photo !=null ) {
+                        input.close();
+                        cursorCantacts.close();
                         return photo;
                     }
                 }
