@@ -211,6 +211,9 @@ public class VoiceActionButtonDirect extends RelativeLayout {
     boolean handled = false;
     switch(_state) {
     case RECORDING://录音状态时重置
+      if (null != _asrService) {
+        _asrService.CancelRecognize();
+      }
       clearRecording(RecognitionState.WAITING_TO_START);
       handled = true;
       break;
@@ -488,6 +491,7 @@ public class VoiceActionButtonDirect extends RelativeLayout {
   
   public void onRecognitionError(String error) {
 	  GlobalSettings.printLog("debug", "onRecognitionError:" + error);
+	  volumeWave.setVisibility(View.GONE);
 	  mStopAnimation=true;
 	  waitingView.clearAnimation();
 	  micWaiting.setVisibility(View.GONE);
