@@ -1070,16 +1070,16 @@ public class VoiceWorker
                         // memo, then reminder.
                         if (smsEt != null) {
                             smsEt.setText(smsEt.getText().toString()
-                                    + getDisplayTextFromResult(SvcaApp.instance(), result));
+                                    + (ret == null ? "" : getDisplayTextFromResult(SvcaApp.instance(), ret)));
                             _listener.onRecognizeCancel();
                         } else if (memoEt != null) {
                             memoEt.setText(memoEt.getText().toString()
-                                    + getDisplayTextFromResult(SvcaApp.instance(), result));
+                                    + (ret == null ? "" : getDisplayTextFromResult(SvcaApp.instance(), ret)));
                             _listener.onRecognizeCancel();
                         }
                         else if (reminderEt != null) {
                             reminderEt.setText(reminderEt.getText().toString()
-                                    + getDisplayTextFromResult(SvcaApp.instance(), result));
+                                    + (ret == null ? "" : getDisplayTextFromResult(SvcaApp.instance(), ret)));
                             _listener.onRecognizeCancel();
                         }
                         else {
@@ -1276,6 +1276,7 @@ public class VoiceWorker
                 }
             }
 
+            cursor.close();
             String[] contacts = new String[list.size()];
 
             mContacts = new String[list.size()];
@@ -1413,6 +1414,8 @@ public class VoiceWorker
                 }
             }
 
+            cursor.close();
+
             File cacheFile = new File(context.getFilesDir().getAbsolutePath(), "ContactCache.txt");
 
             // The cache is written only when absent. Later contact changes are not written back by
@@ -1486,7 +1489,7 @@ public class VoiceWorker
 
             String fileContent = bos.toString();
             // Each line of the cache becomes one grammar entry.
-            String[] originalStr = fileContent.split("\n"); // 分割提取的字符串
+            String[] originalStr = fileContent.split("\r?\n"); // 分割提取的字符串
             mContents.put(gram_key, originalStr);
 
             bos.close();
