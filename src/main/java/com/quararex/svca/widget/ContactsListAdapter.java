@@ -171,6 +171,7 @@ public class ContactsListAdapter extends BaseAdapter {
 		}
 		holder.name.setText(item.name);
 		holder.number.setText(item.number);
+		holder.call.setVisibility(View.VISIBLE);
 		if (item.expand) {
 			// A recycled panel may still hold the previous row's numbers, so it is emptied before
 			// being refilled.
