@@ -17,13 +17,13 @@ import com.quararex.svca.utils.GlobalSettings;
 public class IconicArrayAdapter extends ArrayAdapter<String> {
 
     /**
-     * mData and mTrafficType are static, so building another adapter or calling setData replaces
-     * the rows of every instance.
+     * mData and mTrafficType belong to each instance, so calling setData replaces only the rows
+     * of this adapter.
      */
-    private static DataPool[] mData;
+    private DataPool[] mData;
     private int mLayoutId;
     private Context mContext;
-    private static String [] mTrafficType;
+    private String [] mTrafficType;
     public static class DataPool {
         public int iconId;
         public String title;
@@ -61,7 +61,7 @@ public class IconicArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return mTrafficType[position];
+        return position < mTrafficType.length ? mTrafficType[position] : null;
     }
 
     @Override
