@@ -29,6 +29,7 @@ public class TipListView extends ListView {
 	 * recently built view.
 	 */
 	public static TipAdapter mAdapter;
+	private TipAdapter mTipAdapter;
 	private DataInfo[] mDataInfo;
 	private HashMap<String,DataInfo> mDataMap =  new HashMap  <String,DataInfo> ();
 	
@@ -59,7 +60,7 @@ public class TipListView extends ListView {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		params.height = getTotalHeight();
 		setLayoutParams(params);
-		mAdapter.notifyDataSetChanged();
+		mTipAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * Runs in every constructor: it builds both command lists from the table, then attaches the
@@ -101,6 +102,7 @@ public class TipListView extends ListView {
 			// init view
 			setDivider(context.getResources().getDrawable(R.drawable.list_divider));
 			mAdapter = new TipAdapter(context);
+			mTipAdapter = mAdapter;
 			setAdapter(mAdapter);
 			
 			
@@ -150,7 +152,7 @@ public class TipListView extends ListView {
 					ViewGroup.LayoutParams params = getLayoutParams();
 					params.height = getTotalHeight();
 					setLayoutParams(params);
-					mAdapter.notifyDataSetChanged();
+					mTipAdapter.notifyDataSetChanged();
 					DialogueContext.instance(context)._observerServer.notifyChanged();
 				}
 			});
