@@ -24,7 +24,7 @@ public class OfflineRecognizeThread extends Thread {
 	private final String tag = OfflineRecognizeThread.class.getName();
 	private static final int CODE_CANCEL = 1;
 
-	public int finishCode;
+	public volatile int finishCode;
 
 	private final EventListener listener;
 	private final RecordQueue audioSource;
