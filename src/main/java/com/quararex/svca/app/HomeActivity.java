@@ -230,6 +230,9 @@ public class HomeActivity extends Activity implements VoiceActionButton.ActionTa
         // Both receivers are registered in onCreate; each must be unregistered exactly once, here.
         unregisterReceiver(this.receiver);
         unregisterReceiver(this.baseReceiver);
+        if (_checkVersionTask != null) {
+            _checkVersionTask.cancel(true);
+        }
         // DialogueContext lives on the application context, so its WebViews are destroyed here
         // with this activity.
         for (WebView tmp : DialogueContext.instance(getApplicationContext()).getWebViewList()) {
