@@ -193,6 +193,7 @@ public class DianpingSearchActivity extends Activity {
 				    	String sign = getSign(paraDefautMap);
 	
 						String url;
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
 							// The signature is computed over the raw values, while the URL carries
 							// their encoded form. The one-argument URLEncoder.encode uses the
@@ -201,7 +202,6 @@ public class DianpingSearchActivity extends Activity {
 									 URLEncoder.encode(mQuery), URLEncoder.encode("2"), URLEncoder.encode(appkey), URLEncoder.encode(sign));
 							
 							// 创建请求客户端并设置超时
-							DefaultHttpClient client = new DefaultHttpClient();
 							HttpParams hp = client.getParams();  
 							hp.setParameter("http.connection.timeout", 5000);//设置连接超时时间5秒   
 							hp.setParameter("http.socket.timeout", 5000);//设置请求超时时间  
@@ -252,6 +252,8 @@ public class DianpingSearchActivity extends Activity {
 							Toast.makeText(getBaseContext(), "网络异常，请重试", Toast.LENGTH_LONG).show();
 							mContext.finish();
 							e1.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
 						}					
 								        
 					}else{
@@ -298,10 +300,10 @@ public class DianpingSearchActivity extends Activity {
 					String url = String.format(SEARCH_URL1, URLEncoder.encode(mCity), URLEncoder.encode(mQuery), 
 								URLEncoder.encode("2"), URLEncoder.encode(appkey), URLEncoder.encode(sign));
 					
+					DefaultHttpClient client = new DefaultHttpClient();
 					try {
 						
 						// 创建请求客户端并设置超时
-						DefaultHttpClient client = new DefaultHttpClient();
 						HttpParams hp = client.getParams();  
 						hp.setParameter("http.connection.timeout", 5000);//设置连接超时时间5秒   
 						hp.setParameter("http.socket.timeout", 5000);//设置请求超时时间  
@@ -335,6 +337,8 @@ public class DianpingSearchActivity extends Activity {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 					
 					// Returns the static field, not a local result. It is null if no search has
