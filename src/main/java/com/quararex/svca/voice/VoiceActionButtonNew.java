@@ -289,6 +289,9 @@ public class VoiceActionButtonNew extends RelativeLayout implements VoiceWorker.
 		switch (_state) {
 		case RECORDING:
 			// cancel current recording
+			if (_asrService != null) {
+				_asrService.CancelRecognize();
+			}
 			clearRecording(RecognitionState.WAITING_TO_START);
 			result = true;
 			break;
@@ -368,6 +371,9 @@ public class VoiceActionButtonNew extends RelativeLayout implements VoiceWorker.
 		mStopAnimation = true;
 		waitingView.clearAnimation();
 		micWaiting.setVisibility(View.GONE);
+		volumeWave.setVisibility(View.GONE);
+		volumeLeft.setVisibility(View.GONE);
+		volumeRight.setVisibility(View.GONE);
 		_asrService = null;
 
 		clearRecording(RecognitionState.WAITING_TO_START);
