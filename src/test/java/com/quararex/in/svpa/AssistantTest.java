@@ -53,6 +53,13 @@ public class AssistantTest {
         assertEquals(9, a.getInt("actionCode"));
         assertEquals("张三", a.getString("contactName"));
         assertEquals(2, action("拨打<P_张三>的座机").getInt("contactMethod"));
+        a = action("拨打张三直到接通");
+        assertEquals(9, a.getInt("actionCode"));
+        assertEquals("张三", a.getString("contactName"));
+        // a word and a comma before the verb are dropped
+        a = action("喂，呼叫中国平安保险客服");
+        assertEquals(15, a.getInt("categoryCode"));
+        assertEquals("95511", a.getString("dialNumber"));
     }
 
     @Test
@@ -66,6 +73,7 @@ public class AssistantTest {
         assertEquals(2, a.getInt("categoryCode"));
         assertEquals("张三", a.getString("contactName"));
         assertEquals("晚上加班", a.getString("content"));
+        assertEquals("晚上加班", action("发条短信给张三的电话，晚上加班").getString("content"));
     }
 
     @Test
@@ -74,7 +82,7 @@ public class AssistantTest {
         assertEquals(13, a.getInt("categoryCode"));
         assertEquals(1, a.getInt("actionCode"));
         assertEquals("张三", a.getString("contactName"));
-        for (String text : new String[] { "把张三的电话号码发给李四", "把<P_张三>的电话号码发给<P_李四>" }) {
+        for (String text : new String[] { "把张三的电话号码发给李四", "把<P_张三>的电话号码发给<P_李四>", "张三的电话号码发给李四" }) {
             a = action(text);
             assertEquals(14, a.getInt("categoryCode"));
             assertEquals("张三", a.getString("senderName"));
@@ -88,6 +96,9 @@ public class AssistantTest {
         assertEquals(10, a.getInt("categoryCode"));
         assertEquals(1, a.getInt("actionCode"));
         assertEquals(6, a.getInt("object"));
+        a = action("铃声");
+        assertEquals(4, a.getInt("actionCode"));
+        assertEquals(12, a.getInt("object"));
         a = action("打开微信");
         assertEquals(26, a.getInt("categoryCode"));
         assertEquals(0, a.getInt("actionCode"));
@@ -103,6 +114,7 @@ public class AssistantTest {
         assertEquals(3, a.getInt("categoryCode"));
         assertTrue(a.getString("str_datetime").startsWith("2012-06-01 15:00:00"));
         assertEquals("下午三点提醒我开会", a.getString("content"));
+        assertTrue(action("3月5号下午三点提醒我开会").getString("str_datetime").startsWith("2012-03-05 15:00:00"));
     }
 
     @Test
@@ -118,6 +130,9 @@ public class AssistantTest {
         assertEquals(100, a.getInt("categoryCode"));
         assertEquals("农历2012年闰四月十二", a.getString("answer_str"));
         assertEquals("公元2012年9月30日", action("中秋节是哪一天").getString("answer_str"));
+        assertEquals("公元2012年4月1日", action("复活节是哪一天").getString("answer_str"));
+        assertEquals("农历2012年闰四月十一", action("昨天的农历是").getString("answer_str"));
+        assertEquals("公元2012年5月15日", action("上个月十五号是几号").getString("answer_str"));
     }
 
     @Test
