@@ -192,6 +192,9 @@ public class DianpingSearchActivity extends Activity {
 				    	
 				    	String sign = getSign(paraDefautMap);
 	
+						// The request runs off the UI thread; what it shows is posted back to it.
+						new Thread() {
+							public void run() {
 						String url;
 						DefaultHttpClient client = new DefaultHttpClient();
 						try {
@@ -233,6 +236,7 @@ public class DianpingSearchActivity extends Activity {
 						               
 								// 结果集合
 								mBusinessesList =  jsononbj.getJSONArray("businesses");	
+								runOnUiThread(new Runnable() { public void run() {
 								
 								// 数据显示
 								if(mBusinessesList.length() == 0){
@@ -243,24 +247,32 @@ public class DianpingSearchActivity extends Activity {
 									DianpingAdapter adapter = new DianpingAdapter(DianpingSearchActivity.this, mBusinessesList);
 									mListView.setAdapter(adapter);		
 								}
+								}});
 						
 		
 							}
 						} catch (Exception e1) {
 							// Any failure in the request, the reading or the parsing shows this
 							// message and closes the activity.
+							runOnUiThread(new Runnable() { public void run() {
 							Toast.makeText(getBaseContext(), "网络异常，请重试", Toast.LENGTH_LONG).show();
 							mContext.finish();
+							}});
 							e1.printStackTrace();
 						} finally {
 							client.getConnectionManager().shutdown();
 						}					
+						dialog.dismiss();
+							}
+						}.start();
 								        
 					}else{
 						Toast.makeText(getBaseContext(), "未能获取到您的位置,将使用您设置的城市" , Toast.LENGTH_LONG).show();
+						// this screen again, searching the city instead of the position
+						startActivity(getIntent().putExtra("location", (String) null));
+						mContext.finish();
+						dialog.dismiss();
 					}
-
-					dialog.dismiss();
 				}
 			};
 			
@@ -301,6 +313,7 @@ public class DianpingSearchActivity extends Activity {
 								URLEncoder.encode("2"), URLEncoder.encode(appkey), URLEncoder.encode(sign));
 					
 					DefaultHttpClient client = new DefaultHttpClient();
+					JSONArray found = null;
 					try {
 						
 						// 创建请求客户端并设置超时
@@ -332,7 +345,7 @@ public class DianpingSearchActivity extends Activity {
 					        JSONObject jsononbj = new JSONObject(jsonTxt);		
 					               
 							// 结果集合
-							mBusinessesList =  jsononbj.getJSONArray("businesses");	
+							found = mBusinessesList =  jsononbj.getJSONArray("businesses");	
 	
 						}
 					}catch(Exception e){
@@ -341,11 +354,9 @@ public class DianpingSearchActivity extends Activity {
 						client.getConnectionManager().shutdown();
 					}
 					
-					// Returns the static field, not a local result. It is null if no search has
-					// stored a list yet, which onPostExecute treats as a network error. Because
-					// the field is static, a failed request can return a list from an earlier
-					// search.
-					return mBusinessesList;
+					// Null unless this request got a list, which onPostExecute treats as a network
+					// error.
+					return found;
 				}
 
 				@Override
@@ -446,6 +457,8 @@ public class DianpingSearchActivity extends Activity {
 				String branch_name = oj.getString("branch_name");
 				if(branch_name != null && !branch_name.equals("")){
 					viewHolder.branchNameTv.setText("(" + branch_name + ")");
+				}else{
+					viewHolder.branchNameTv.setText("");
 				}
 				
 				// 评分图标

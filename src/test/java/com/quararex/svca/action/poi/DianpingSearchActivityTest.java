@@ -1,6 +1,8 @@
 package com.quararex.svca.action.poi;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,10 +57,37 @@ public class DianpingSearchActivityTest {
                 "壳牌加油站(世纪大道站) 电话：021-58885678"), rows(list));
 
         assertOpensOnTheMap(list, "中国石化加油站(浦东南路站)", "上海市浦东新区浦东南路1088号");
+        View scrolled = list.getAdapter().getView(0, null, list);
 
         list = say("上海南站附近的商场");
         assertEquals(Arrays.asList("百联南方购物中心 电话：021-64121234"), rows(list));
         assertOpensOnTheMap(list, "百联南方购物中心", "上海市闵行区沪闵路7388号");
+        // a row scrolled out of view and reused for a business without a branch
+        assertEquals("", ((TextView) list.getAdapter().getView(0, scrolled, list).findViewById(R.id.dianping_branch_name)).getText().toString());
+
+        // the same search when the server can't be reached shows no earlier list
+        StandInServer.stop();
+        DianpingSearchActivity failed = Robolectric.buildActivity(DianpingSearchActivity.class,
+                new Intent(home, DianpingSearchActivity.class).putExtra("location", "上海南站").putExtra("query", "商场")).setup().get();
+        AppHarness.waitFor(failed::isFinishing);
+        assertEquals("网络异常请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ListView) failed.findViewById(R.id.dianping_list_view)).getAdapter());
+    }
+
+    /** Without a fix, the search near the device looks in the user's city instead. */
+    @Test
+    public void withoutAPositionTheCityIsSearched() throws Exception {
+        LocationManager location = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ((VoiceActionButtonNew) home.findViewById(R.id.button_container)).onRecognitionSuccess("附近有什么加油站");
+        AppHarness.waitFor(() -> app.peekNextStartedActivity() != null);
+        DianpingSearchActivity near = Robolectric.buildActivity(DianpingSearchActivity.class, app.getNextStartedActivity()).setup().get();
+        AppHarness.waitFor(near::isFinishing);
+        ListView list = Robolectric.buildActivity(DianpingSearchActivity.class, app.getNextStartedActivity()).setup().get()
+                .findViewById(R.id.dianping_list_view);
+        AppHarness.waitFor(() -> list.getAdapter() != null);
+        assertEquals("中国石化加油站(浦东南路站) 电话：021-58881234", rows(list).get(0));
     }
 
     /** Taps the list's first business and checks the place that its details find on the map. */
