@@ -684,7 +684,8 @@ public class RoutePlanActivity extends MapActivity {
 				}
 			
 		}
-		if (mTraffic != -1){
+		// A place query alone names no endpoint, so it starts no route search.
+		if (mTraffic != -1 && (mStartPoi != null || mEndPoi != null)){
 			// A location fix is needed only when either endpoint is the literal "here". Otherwise
 			// both nodes are built from names alone further down.
 			if (POI_HERE.equals(mStartPoi) || POI_HERE.equals(mEndPoi)){
