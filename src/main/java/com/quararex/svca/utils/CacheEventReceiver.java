@@ -30,12 +30,6 @@ public class CacheEventReceiver extends BroadcastReceiver {
         
         GlobalSettings.printLog(TAG, "intent received: " + action);
         
-        // save the new change time before rebuilding the cache
-        mLastChangeTime = curTime;
-        // The time is stored before the action is checked, so any received action, even one that
-        // triggers no rebuild, starts a new hour.
-        SvcaApp.setAppLastRebuildTime(context, mLastChangeTime);
-        
         boolean rebuildAppInfo = false;
         // package change events trigger a rebuild of the app info cache
 		if (Intent.ACTION_PACKAGE_CHANGED.equals(action)
@@ -50,6 +44,9 @@ public class CacheEventReceiver extends BroadcastReceiver {
 			rebuildAppInfo = !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 		}
 		if (rebuildAppInfo) {
+			// save the new change time before rebuilding the cache; only a rebuild starts a new hour
+			mLastChangeTime = curTime;
+			SvcaApp.setAppLastRebuildTime(context, mLastChangeTime);
 			GlobalSettings.printLog(TAG, "rebuilding app info cache");
 			CacheManager.instance(context).rebuildCache(6718597, 0);
 		}

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +68,15 @@ public class AppsActionTest {
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.taobao.taobao")));
         assertEquals("已为您打开手机淘宝", AppHarness.say(home, "打开淘宝"));
         assertEquals("com.taobao.taobao", started().getComponent().getPackageName());
+
+        // an hour on, an update renames an app: removed and added as replacing, then replaced
+        AppHarness.pass(Duration.ofHours(1));
+        install("com.autonavi.minimap", "高德导航");
+        for (String action : new String[] { Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED }) {
+            new CacheEventReceiver().onReceive(home.getApplicationContext(),
+                    new Intent(action, Uri.parse("package:com.autonavi.minimap")).putExtra(Intent.EXTRA_REPLACING, true));
+        }
+        assertEquals("已为您打开高德导航", AppHarness.say(home, "打开高德导航"));
     }
 
     @Test
