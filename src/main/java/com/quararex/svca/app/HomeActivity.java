@@ -230,6 +230,7 @@ public class HomeActivity extends Activity implements VoiceActionButton.ActionTa
         // Both receivers are registered in onCreate; each must be unregistered exactly once, here.
         unregisterReceiver(this.receiver);
         unregisterReceiver(this.baseReceiver);
+        DialogueContext.instance(getApplicationContext()).unregisterDataSetObserver(_chatAdapter.getObserver());
         if (_checkVersionTask != null) {
             _checkVersionTask.cancel(true);
         }

@@ -174,10 +174,11 @@ public class HomeActivityNew extends Activity implements
     @Override
     protected void onDestroy() {
 
-        // Both receivers registered in onCreate are released here. Every WebView held by
-        // DialogueContext is destroyed as well.
+        // Both receivers and the chat's observer registered in onCreate are released here. Every
+        // WebView held by DialogueContext is destroyed as well.
         unregisterReceiver(receiver);    
         unregisterReceiver(baseReceiver);
+        DialogueContext.instance(getApplicationContext()).unregisterDataSetObserver(_chatAdapter.getObserver());
         if (_checkVersionTask != null) {
             _checkVersionTask.cancel(true);
         }

@@ -1,5 +1,6 @@
 package com.quararex.svca.app;
 
+import android.database.DataSetObserver;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -65,6 +67,24 @@ public class HomeActivityNewTest {
             TextView text = reply.findViewById(R.id.chatting_content);
             assertEquals(Assistant.ERROR_MSG, text.getText().toString());
         }
+    }
+
+    /** A home screen destroyed and made again, as on rotation: the chat no longer reaches the old one. */
+    @Test
+    public void destroyedHomeScreenNoLongerFollowsTheChat() throws Exception {
+        ActivityController<HomeActivityNew> old = Robolectric.buildActivity(HomeActivityNew.class).setup();
+        int[] changes = { 0 };
+        HomeActivityNew.mList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        old.pause().stop().destroy();
+        Robolectric.buildActivity(HomeActivityNew.class).setup();
+        DialogueContext.instance(home).addUserMessage("打电话给张三");
+        AppHarness.pass(Duration.ofMillis(200));
+        assertEquals(0, changes[0]);
     }
 
     /**
