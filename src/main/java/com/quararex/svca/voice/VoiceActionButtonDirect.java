@@ -204,8 +204,8 @@ public class VoiceActionButtonDirect extends RelativeLayout {
   }
   
   /**
-   * Returns true only for RECORDING and PROCESSING. WAITING_FOR_RESULT just rewinds the state,
-   * keeps the service reference and returns false.
+   * Returns true only for RECORDING and PROCESSING. WAITING_FOR_RESULT cancels the pending
+   * recognition and drops the service, so the next click starts a new one, and returns false.
    */
   public boolean resetState() {
     boolean handled = false;
@@ -222,7 +222,10 @@ public class VoiceActionButtonDirect extends RelativeLayout {
       handled = true;
       break;
     case WAITING_FOR_RESULT:
-      _state = RecognitionState.WAITING_TO_START;
+      if (null != _asrService) {
+        _asrService.CancelRecognize();
+      }
+      clearRecording(RecognitionState.WAITING_TO_START);
       break;
     default:
       break;
