@@ -115,6 +115,8 @@ public class AssistantTest {
         assertTrue(a.getString("str_datetime").startsWith("2012-06-01 15:00:00"));
         assertEquals("下午三点提醒我开会", a.getString("content"));
         assertTrue(action("3月5号下午三点提醒我开会").getString("str_datetime").startsWith("2012-03-05 15:00:00"));
+        // 凌晨 alone names no hour: tomorrow at this hour, as 明天 alone gives
+        assertTrue(action("明天凌晨提醒我开会").getString("str_datetime").startsWith("2012-06-02 09:00:00"));
     }
 
     @Test

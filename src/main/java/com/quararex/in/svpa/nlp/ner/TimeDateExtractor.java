@@ -777,7 +777,7 @@ public class TimeDateExtractor {
 			// minutes and seconds for a time unit.
 			r = new Timestamp(0, 0, 0, 0, 0, 0, 0);
 			// -100 means no hour was given. The prefix alone then picks a default hour, so 下午 by
-			// itself gives 15:00.
+			// itself gives 15:00; a prefix with none, such as 凌晨, is no time.
 			int H_num = -100;
 			if (m.group(2)!=null){
 				if (m.group(2).equals("两")){
@@ -866,6 +866,9 @@ public class TimeDateExtractor {
 				}
 			} 
 
+			if (H_num == -100){
+				return null;
+			}
 			r.setHours(H_num);
 		}
 
