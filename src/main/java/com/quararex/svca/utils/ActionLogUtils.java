@@ -54,6 +54,7 @@ public class ActionLogUtils {
         final long now = System.currentTimeMillis();
         final long lastUpload = PreferenceConfig.getLastUploadLogTimestamp(context);
         if(lastUpload > now || now-lastUpload > 24*60*60*1000){
+            PreferenceConfig.setLastUploadLogTimestamp(context, now);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

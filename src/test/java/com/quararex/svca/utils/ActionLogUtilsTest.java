@@ -20,6 +20,7 @@ import java.util.List;
 import standin.ActionLogService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The action log: what the user confirmed is logged to the phone's storage, and the upload that
@@ -47,5 +48,12 @@ public class ActionLogUtilsTest {
         assertEquals(call.getCategoryCode(), record.getInt("categoryCode"));
         assertEquals(ActionLogUtils.CONFIRM_ACTION, record.getInt("action"));
         assertEquals(call.jsonString(), record.getString("asrjson"));
+
+        // a start later the same day uploads nothing
+        ActionLogUtils.logAction(call, ActionLogUtils.CONFIRM_ACTION, null);
+        AppHarness.waitFor(() -> log.length() > 0);
+        ActionLogUtils.uploadActionLogIfNeed(RuntimeEnvironment.getApplication());
+        Thread.sleep(500);
+        assertTrue(log.exists());
     }
 }
