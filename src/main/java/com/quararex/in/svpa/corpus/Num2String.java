@@ -7,13 +7,13 @@ public class Num2String {
 	private static final String DIGITS = "零一二三四五六七八九";
 	private static final String[] UNITS = { "千", "百", "十", "" };
 
-	public static String readChinese(int number) {
+	public static String readChinese(long number) {
 		String s = read(number);
 		// 10 to 19 are read 十, 十一 ... rather than 一十, 一十一
 		return s.startsWith("一十") ? s.substring(1) : s;
 	}
 
-	private static String read(int number) {
+	private static String read(long number) {
 		if (number >= 100000000) {
 			return read(number / 100000000) + "亿" + readRest(number % 100000000, 10000000);
 		}
@@ -26,7 +26,7 @@ public class Num2String {
 		StringBuilder sb = new StringBuilder();
 		boolean zero = false;
 		for (int i = 0, div = 1000; i < 4; i++, div /= 10) {
-			int d = number / div % 10;
+			int d = (int) (number / div % 10);
 			if (d == 0) {
 				zero = sb.length() > 0;
 			} else {
@@ -43,7 +43,7 @@ public class Num2String {
 	/**
 	 * The part below a 万 or 亿 place; a 零 comes first when it lacks its highest digit.
 	 */
-	private static String readRest(int rest, int highest) {
+	private static String readRest(long rest, long highest) {
 		if (rest == 0) {
 			return "";
 		}

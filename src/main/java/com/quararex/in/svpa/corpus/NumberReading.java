@@ -124,13 +124,12 @@ public class NumberReading {
 			shift += readingBuilder.length() - digitString.length();
 		}
 
-		// Any digits still left are read as one whole number. Integer.valueOf throws
-		// NumberFormatException when a run exceeds the int range.
+		// Any digits still left are read as one whole number, up to the long range.
 		String regex5 = "([0-9]+)([^\\d]+|$)";
 		m = Pattern.compile(regex5).matcher(s);
 		while (m.find()) {
 			String digitString = m.group(1);
-			String readingPart = Num2String.readChinese(Integer
+			String readingPart = Num2String.readChinese(Long
 					.valueOf(digitString));
 
 			s = s.replaceFirst(digitString, Matcher.quoteReplacement(readingPart));
